@@ -1,0 +1,15 @@
+package app.billing2;
+
+import android.content.Context;
+
+import androidx.fragment.app.FragmentActivity;
+
+/**
+ * Supplies the activity and context that a component works against.
+ */
+public interface HostProvider {
+
+    FragmentActivity getActivity();
+
+    Context getContext();
+}

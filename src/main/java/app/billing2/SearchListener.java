@@ -1,0 +1,13 @@
+package app.billing2;
+
+import app.lesson.Lesson;
+
+/**
+ * Search events: edited query text and a clicked lesson.
+ */
+public interface SearchListener {
+
+    void onTextChanged(String s);
+
+    void onLessonClicked(Lesson lesson);
+}

@@ -1,0 +1,305 @@
+package app.categories.ui;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.Fragment;
+
+import c.k.a.o;
+
+import e.o.g_2;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import app.resources2.IdRes;
+import app.resources2.LayoutIds;
+import app.billing2.HostProvider;
+import app.billing2.SearchListener;
+import app.dbinit.Globals;
+import app.lesson.Lesson;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import net.sqlcipher.database.SQLiteDatabase;
+
+import ro.evlelor.activities.ActSearch;
+import ro.evlelor.db.Edu10DbAdapter;
+
+/**
+ * Holds two views, a tag list and the categories frame; after a query or a tag pick only one is
+ * visible.
+ */
+public final class CategorySearchFragment extends Fragment {
+    public static final Factory factory = new Factory(null);
+    public HashMap viewCache;
+    public ListView tagListView;
+    public FrameLayout categoriesFrame;
+    public String selectedTag = "";
+    public ArrayAdapter<String> tagAdapter;
+    public ActSearch.CategorySearchFragmentListener searchListener;
+    public HostProvider activityProvider;
+    public final PageChangeListener pageChangeListener = new PageChangeListener();
+
+    public final SearchListener lessonSelectListener =
+            new SearchListener() {
+                @Override
+                public void onLessonClicked(Lesson lesson) {
+                    Globals.log.log("CategorySearchFragment lessonSelectListener onItemClick: ", lesson.title);
+                    Globals globals = Globals.log.Instance();
+                    if (globals != null) {
+                        // The open count is bumped only when a Globals instance exists; the lesson
+                        // is forwarded regardless.
+                        globals.incrementCategoryOpened(lesson.id);
+                    }
+                    Globals currentGlobals = Globals.log.Instance();
+                    if (currentGlobals != null) {
+                        // This flag only adds a log line; it does not change where the lesson
+                        // goes.
+                        if (currentGlobals.isOrientationClickEnabled()) {
+                            Globals.log.log("CategorySearchFragment lessonSelectListener onItemClick landscape");
+                        }
+                    }
+
+                    ((ActSearch.CategorySearchHandler) CategorySearchFragment.getSearchListener(CategorySearchFragment.this))
+                            .onLessonSelected(lesson);
+                }
+
+                @Override
+                public void onTextChanged(String name) {
+                }
+            };
+
+    @Override
+    public void A() {
+        F = true;
+        HashMap hashMap = viewCache;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        Globals.log.log("CategorySearchFragment onCreateView");
+
+        // attachToRoot is false because the fragment framework attaches the returned view itself.
+        return layoutInflater.inflate(LayoutIds.fragment_categories_search, viewGroup, false);
+    }
+
+    public static final class Factory {
+        public Factory(DefaultConstructorMarker marker) {
+        }
+
+        /**
+         * Sets provider and listener directly on the new fragment; the search and click paths cast
+         * searchListener, so it must be set before they run.
+         */
+        public final CategorySearchFragment newInstance(HostProvider provider, ActSearch.CategorySearchFragmentListener listener) {
+            CategorySearchFragment fragment = new CategorySearchFragment();
+            fragment.activityProvider = provider;
+            fragment.searchListener = listener;
+            return fragment;
+        }
+    }
+
+    /**
+     * Always shows the tag list and hides the frame first. When g_2.b(query) is false, it loads
+     * matching tags from the database; otherwise it shows an empty list.
+     */
+    public final void showTagResults(String query)
+    {
+        ArrayList<String> tags;
+        Cursor tagsCursor = null;
+        ListView listView = tagListView;
+        if (listView != null) {
+            listView.setVisibility(View.VISIBLE);
+        }
+        FrameLayout layout = categoriesFrame;
+        if (layout != null) {
+            layout.setVisibility(View.GONE);
+        }
+
+        if ( !g_2.b(query) )
+        {
+            Globals gl = Globals.log.Instance();
+            if (gl != null) {
+                Edu10DbAdapter dbAdapter = gl.dbAdapter;
+                if (dbAdapter != null) {
+                    dbAdapter.openReadableDb();
+                    String noteContent = query;
+                    // Single quotes are doubled so the value can sit inside the SQL string literal
+                    String noteContent1 = g_2.a(noteContent, "'", "''", false, 4);
+                    // Normalized after quote doubling, for matching against the tag_normalized
+                    // column.
+                    String normalizedString = Globals.log.normalize(noteContent1);
+
+                    SQLiteDatabase db = dbAdapter.readableDb;
+                    if (db != null) {
+                        // Substring match on both sides: "ist" becomes LIKE '%ist%' and matches
+                        // any tag containing it.
+                        String sqlQuery = "SELECT tag FROM tags WHERE tag_normalized LIKE '%" + normalizedString + "%'";
+                        tagsCursor = db.rawQuery(sqlQuery, new String[0]);
+                    }
+                    if (tagsCursor != null) {
+                        tagsCursor.moveToFirst();
+                    }
+                    tags = new ArrayList();
+                    // A null cursor (no readable database) leaves the list empty. Otherwise
+                    // reading stops at after-last, and the cursor is closed afterwards.
+                    while (tagsCursor != null) {
+                        if (tagsCursor.isAfterLast())
+                            break;
+                        int columnIndex = tagsCursor.getColumnIndex("tag");
+                        tags.add(tagsCursor.getString(columnIndex));
+                        tagsCursor.moveToNext();
+                    }
+                    if (tagsCursor != null)
+                        tagsCursor.close();
+                }else {
+                    // Without an adapter or a Globals instance, an empty list still replaces the
+                    // old results.
+                    tags = new ArrayList();
+                }
+            } else {
+                tags = new ArrayList();
+            }
+            // The adapter is kept in tagAdapter so the click handler can read the clicked item
+            // from it.
+            ArrayAdapter<String> tagsArrayAdapter = this.tagAdapter =
+                    new ArrayAdapter<String>(activityProvider.getActivity(),
+                            LayoutIds.adapter_tags_array,
+                            IdRes.listTextView, tags);
+            ListView listView2 = tagListView;
+            if (listView2 != null) {
+                listView2.setAdapter(tagsArrayAdapter);
+            }
+            ListView listView3 = tagListView;
+            if (listView3 != null) {
+                // Registered anew on each search, replacing the previous click listener.
+                listView3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    @Override
+                    public final void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
+                        String tag;
+                        // No adapter or a null item yields an empty selected tag.
+                        CategorySearchFragment.this.selectedTag = (CategorySearchFragment.this.tagAdapter == null || (tag = CategorySearchFragment.this.tagAdapter.getItem(pos)) == null) ? "" : tag;
+                        Globals.log.log("CategorySearchFragment selectedTag: ", CategorySearchFragment.this.selectedTag);
+                        ActSearch.CategorySearchFragmentListener listener = CategorySearchFragment.getSearchListener(CategorySearchFragment.this);
+                        String searchTag = CategorySearchFragment.this.selectedTag;
+                        ActSearch.CategorySearchHandler handler = (ActSearch.CategorySearchHandler) listener;
+                        ActSearch.prepareTagSearch(handler.activity);
+                        ActionBar actionBar = handler.activity.actionBar;
+                        if (actionBar != null) {
+                            // The title is the fixed prefix followed by the chosen tag.
+                            actionBar.b("C\u0103utare dup\u0103: " + searchTag);
+                        }
+                        ActSearch search = handler.activity;
+                        search.showSearchItem = false;
+                        // Rebuilds the options menu so that showSearchItem = false takes effect.
+                        search.invalidateOptionsMenu();
+                        handler.activity.selectedTag = searchTag;
+
+                        final String selectedTag = CategorySearchFragment.this.selectedTag;
+                        // The views swap, list hidden and frame shown, because the result fragment
+                        // goes into frAllCategories.
+                        ListView resultsList = CategorySearchFragment.this.tagListView;
+                        if (resultsList != null) {
+                            resultsList.setVisibility(View.GONE);
+                        }
+                        FrameLayout frame = CategorySearchFragment.this.categoriesFrame;
+                        if (frame != null) {
+                            frame.setVisibility(View.VISIBLE);
+                        }
+
+                        o fragmentTransaction = ((ActSearch.CategorySearchHandler) CategorySearchFragment.this.searchListener).getHostActivity().r().a();
+                        int containerId = IdRes.frAllCategories;
+                        CategorySelectFragment.Factory selectFactory = CategorySelectFragment.factory;
+                        // The new fragment shares this fragment's page listener and lesson
+                        // listener, so lesson clicks come back through lessonSelectListener.
+                        CategorySelectFragment search_result = selectFactory.newInstance(activityProvider, selectedTag, pageChangeListener,
+                                lessonSelectListener);
+
+                        fragmentTransaction.a(containerId, search_result);
+                        fragmentTransaction.a();
+                    }
+                });
+            }
+        }
+        else {
+            // For this query no database access happens; an empty adapter clears the previous
+            // tags.
+            ArrayList list = new ArrayList();
+            ActSearch.CategorySearchFragmentListener listener = searchListener;
+            ActSearch searchAct = ((ActSearch.CategorySearchHandler) listener).activity;
+            tagAdapter = new ArrayAdapter(searchAct, LayoutIds.adapter_tags_array, IdRes.listTextView,
+                    list);
+            ListView listView3 = tagListView;
+            if (listView3 != null) {
+                listView3.setAdapter(tagAdapter);
+            }
+        }
+    }
+
+    public final void onQueryChanged(String query) {
+        ListView tagListView;
+        tagListView = this.tagListView;
+        if (tagListView != null) {
+            // 0 is View.VISIBLE and 8 is View.GONE. showTagResults sets the same states again.
+            tagListView.setVisibility(0);
+        }
+
+        FrameLayout categoriesFrame;
+        categoriesFrame = this.categoriesFrame;
+        if (categoriesFrame != null) {
+            categoriesFrame.setVisibility(8);
+        }
+
+        showTagResults(query);
+    }
+
+    @Override
+    public void a(View view, Bundle bundle) {
+        Globals.log.log("CategorySearchFragment onViewCreated");
+
+        this.tagListView = (ListView) view.findViewById(IdRes.lstSearchTagsResult);
+        this.categoriesFrame = (FrameLayout) view.findViewById(IdRes.frAllCategories);
+        ListView listView = this.tagListView;
+        // Both views stay hidden until a query arrives or activateSearch runs.
+        if (listView != null) {
+            listView.setVisibility(8);
+        }
+        FrameLayout frameLayout = this.categoriesFrame;
+        if (frameLayout != null) {
+            frameLayout.setVisibility(8);
+        }
+    }
+
+    public static final ActSearch.CategorySearchFragmentListener getSearchListener(CategorySearchFragment fragment) {
+        ActSearch.CategorySearchFragmentListener listener = fragment.searchListener;
+        return listener;
+    }
+
+    /**
+     * Shows the list without running a query, so earlier results stay as they were.
+     */
+    public final void activateSearch()
+    {
+        Globals.log.log("CategorySearchFragment activateSearch");
+        ListView listView2 = this.tagListView;
+        if (listView2 != null) {
+            listView2.setVisibility(0);
+        }
+        FrameLayout frameLayout = this.categoriesFrame;
+        if (frameLayout != null) {
+            frameLayout.setVisibility(8);
+        }
+    }
+}

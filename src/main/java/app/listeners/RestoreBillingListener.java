@@ -1,0 +1,159 @@
+package app.listeners;
+
+import d.a.a.a.t;
+import d.a.a.a.v;
+import d.a.a.a.w;
+import d.a.a.a.z;
+
+import java.util.List;
+
+import app.billing.BillingController;
+import app.billing2.ListCallbacks;
+import app.dbinit.BillingDialogs;
+import app.dbinit.Globals;
+import ro.evlelor.activities.ActUpgrade;
+
+/**
+ * Restore runs as a chain. Setup finished queries purchase history, loaded history queries
+ * purchases, and loaded purchases start the database check in RestoreQueryTask.
+ */
+public final class RestoreBillingListener implements ListCallbacks {
+
+    @Override
+    public void onNamedItemSelected(String sku, t details) {
+        if (sku == null) {
+            e.l.b.d_2.a("sku");
+            throw null;
+        }
+        d.b.b.a.d.n.u.b_2.d(sku);
+    }
+
+    @Override public void onSearchSubmitted(String sku) {
+        if (sku == null) {
+            e.l.b.d_2.a("sku");
+            throw null;
+        }
+        d.b.b.a
+      .d.n.u.b_2.e(sku); }
+
+    @Override public void onQueryChanged(String sku) {
+        if (sku == null) {
+            e.l.b.d_2.a("sku");
+            throw null;
+        }
+        d.b.b
+            .a.d.n.u.b_2.f(sku); }
+
+    @Override
+    public void onItemsUpdated(t billingResult, List<? extends z>
+                                       skuDetailsList) {
+        if (billingResult == null) {
+            e.l.b.d_2.a("billingResult");
+            throw null;
+        } else if (skuDetailsList == null) {
+            e.l.b.d_2.a("skuDetailsList");
+            throw null;
+        }
+        Globals.log.debug("ActUpgrade eduBRestore Restore onSkuDetailsResponse ", BillingController.companion.responseCodeName(billingResult.a));
+        int responseCode2 = billingResult.a;
+        // Only a nonzero code reacts here, with an error dialog and the flag cleared. Code 0 does
+        // nothing further in this method.
+        if (billingResult.a != 0) {
+            BillingDialogs.companion.billingErrorDialog(activity, responseCode2).show();
+            ActUpgrade.setInProgress(activity, false);
+        }
+    }
+
+    @Override
+    public void onItemRemoved(t details) {
+        Globals.log.debug("Edu10BillingInterface onPurchaseError");
+    }
+
+    @Override
+    public void onItemClicked(t details) {
+        Globals.log.debug("Edu10BillingInterface onPurchaseCanceled");
+    }
+
+    @Override
+    public void onItemLongClicked(t details) {
+        Globals.log.debug("ActUpgrade eduBRestore Restore onPurchaseHistoryError ", BillingController.companion
+                .responseCodeName(null != details ? details.a : -10));
+        // When details is null, -10 is shown as the code.
+        BillingDialogs.companion.billingErrorDialog(activity, null != details ? details.a : -10).show();
+        ActUpgrade.setInProgress(activity, false);
+    }
+
+    @Override
+    public void onRefresh() {
+        Globals.log.debug("ActUpgrade eduBRestore Restore onBillingClientSetupFinished");
+        BillingController billing = activity.getRestoreBilling();
+        // Without a restore billing controller the chain stops here and the in-progress flag stays
+        // set.
+        if (billing != null) {
+            billing.billingClient.queryPurchaseHistory();
+        }
+
+    }
+
+    @Override
+    public void onReset() {
+        Globals.log.debug("ActUpgrade eduBRestore Restore onBillingClientDisconnected");
+    }
+
+    @Override public void onResultsLoaded
+            (List<w> purchaseHistoryRecordList) {
+        // The history list is not inspected. Even when it is empty, current purchases are queried
+        // next.
+        Globals.log.debug("ActUpgrade eduBRestore Restore onGetPurchaseHistory"); BillingController billing = activity.getRestoreBilling(); if (billing != null) {
+            billing.queryPurchases();
+        }
+    }
+
+    @Override
+    public void onPositionSelected(int responseCode) {
+        Globals.log.debug("ActUpgrade eduBRestore Restore onBillingClientSetupError ", BillingController.companion.responseCodeName(responseCode));
+        BillingDialogs.companion.billingErrorDialog(activity, responseCode).show();
+        ActUpgrade.setInProgress(activity, false);
+    }
+
+    @Override
+    public void onListLoaded(List<v> purchases) {
+        Globals.log.debug("ActUpgrade eduBRestore Restore onGetPurchases");
+        // The purchase list argument is not inspected. The outcome depends only on the local
+        // database check.
+        d.b.b.a.d.n.u.b_2.a(true, false, null, null, 0, new RestoreQueryTask(), 30);
+    }
+
+    /**
+     * Reads stored purchases and posts RestoreCheckRunnable to the UI thread. An exception is only
+     * logged, so no dialog appears and progress stays shown.
+     */
+    final class RestoreQueryTask extends e.l.b.e_2 implements e.l.a.a {
+        final RestoreBillingListener listener;
+
+        @Override
+        public Object a() {
+            try {
+                String purchaseList = Globals.log.getDatabase(RestoreBillingListener.this.activity.context).getPurchases();
+                Globals.log.debug("ActUpgrade eduBRestore Restore onGetPurchases ", purchaseList);
+                RestoreBillingListener.this.activity.runOnUiThread(new RestoreCheckRunnable(this));
+            } catch (Exception error) {
+                Globals.log.error(error);
+            }
+            return e.h.a;
+        }
+
+        RestoreQueryTask() {
+            super(0);
+            listener = RestoreBillingListener.this;
+        }
+    }
+
+    public final ActUpgrade activity;
+
+    public RestoreBillingListener(ActUpgrade activity) {
+        super();
+        this.activity = activity;
+    }
+
+}

@@ -1,0 +1,44 @@
+package app.listeners;
+
+import android.view.ViewGroup;
+
+import com.google.android.gms.ads.BaseAdView;
+
+import app.dbinit.Globals;
+import d.b.b.a.a.b_2;
+import d.b.b.a.a.d_2;
+import ro.evlelor.activities.ActSearch;
+
+/**
+ * Keeps the activity and request so a failed banner load can be retried later.
+ */
+public final class SearchAdListener extends b_2 {
+
+	public final ActSearch activity;
+
+	public final d_2 adRequest;
+
+	// Retries the banner request 30 seconds after a failed load.
+	@Override
+	public void a(int errorCode) {
+		// errorCode is never inspected, so every failure code schedules the same retry.
+		ViewGroup vg = activity.adView;
+		if (vg != null) {
+			vg.postDelayed(new Runnable() {
+				public final void run() {
+					Globals.log.write("APP_ADS_BANNER onAdFailedToLoad");
+                    // adView is read again when the delay fires because it may be null by then.
+                    BaseAdView ab = activity.adView;
+                    if (ab != null) {
+	                    ab.a(adRequest);
+                    }
+				}
+			}, 30000);
+		}
+	}
+
+	public SearchAdListener(ActSearch a, d_2 r) {
+		activity = a;
+		adRequest = r;
+	}
+}

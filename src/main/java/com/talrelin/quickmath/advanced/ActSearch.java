@@ -1,0 +1,110 @@
+package com.talrelin.quickmath.advanced;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import app.config.AppSettings;
+import app.dbinit.Globals;
+import app.lesson.Lesson;
+import app.subject.Subject;
+
+/**
+ * Search results screen. A chosen lesson opens ActLessonView and also passes its tag text.
+ */
+public final class ActSearch extends ro.evlelor.activities.ActSearch {
+    @Override
+    public void startLessonsActivity(Lesson cat, int position) {
+        // cat must not be null, because its title and score are read for the log before the base
+        // handler runs. The score is turned into a string and wrapped in an array to go in as an
+        // extra log argument.
+        Globals.log.info("ActSearch startLessonsActivity QuickMath: ", cat.title, ". parent: ", new String[]{String.valueOf(cat.score)});
+
+        super.startLessonsActivity(cat, position);
+        Intent intent = new Intent(this.getApplication(), ActLessonView.class);
+        intent.putExtra("selectedCategoryID", cat.id);
+        intent.putExtra("selectedTabIndex", position);
+        // Only this path adds selectedTag. ActImportant starts the same screen without it, so the
+        // lesson view is also started with no selectedTag extra.
+        intent.putExtra("selectedTag", cat.tagsText);
+        // All screens share request code 500, so a returning result does not show by its code
+        // which screen produced it.
+        startActivityForResult(intent, 500);
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        Globals.log.info("ActSearch onCreate QuickMath");
+        // Keep these in step with every other activity here, since each one overwrites AppSettings
+        // when it is created.
+        AppSettings.Companion.setDatabaseName("math2.db");
+        AppSettings.Companion.setDbVersion(2);
+        AppSettings.Companion.setLogEnabled(false);
+        AppSettings.Companion.setAppName("QMath2");
+        AppSettings.Companion.setNewsUrl("https://ws7.lessons.example/v6/news.php?os=android&app=math2&display=");
+        AppSettings.Companion.setPopupNewsUrl("https://ws7.lessons.example/v6/news.php?popup&os=android&app=math2");
+        AppSettings.Companion.setPackageNames(new String[]{"com.talrelin.quickmathadv.full"});
+        AppSettings.Companion.setPublicKey("MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAn1MDpCNjZVUmCMyViA8cd0jGs2/I7YZcds75UOg1nkv7F5azFqCeCX8CrmtI4phcwJBAitu95jSW5DeTNe7E");
+        AppSettings.Companion.setSignatureKey("3fPQKmwxqplAOQdtW/LuOmT5Ce6Lzj/Jl9V5u/C/zrTN7UnXB");
+        AppSettings.Companion.setSecretKey("MK8nQp+X9CJj7fzOVb+4BIfUFrxyQPcBT3xNFHObQ8GZT7PObK/Nt");
+        AppSettings.Companion.setSalt("DI2K8QhoOQBP");
+        AppSettings.Companion.setRsaPublicKey("4/l0k7xjAbONA3xQyklY6RbmKHDIQTG93XqtOLJc0uGM/iuBRp3HT1SQ4WeXZbXjahvgxPraeGyDJsRmllyDlrnP7mTqBMLGbHu2sWkfQ3LB830UgPcWHFUBRwi29XES832c56OLTvCQIDAQAB");
+        AppSettings.Companion.setJsInterfaceName("M10JavaInterface");
+        AppSettings.Companion.setAuthors(new String[]{"Victor T. Dobre", "Mihai Ursu", "Sorin P. Lazar"});
+        AppSettings.Companion.setAuthorViewIds(new Integer[]{Integer.valueOf(R.id.txtAuthor1), Integer.valueOf(R.id.txtAuthor2), Integer.valueOf(R.id.txtAuthor3)});
+        AppSettings.Companion.setCoAuthors(new String[]{"prof. Elena Dobre", "prof. Mihai Ursu"});
+        AppSettings.Companion.setCoAuthorViewIds(new Integer[]{Integer.valueOf(R.id.txtAuthorC1), Integer.valueOf(R.id.txtAuthorC2)});
+        AppSettings.Companion.setSubject(Subject.MATH2.code);
+        AppSettings.Companion.setResources(new String[]{"math2.css", "jquery.js", "jcanvas.js", "general.js", "math2.js"});
+        AppSettings.Companion.setShowMenu(false);
+        AppSettings.Companion.setAdsEnabled(false);
+        AppSettings.Companion.setSyncEnabled(false);
+
+        // Called after all settings so the base class reads these values during creation.
+        super.onCreate(savedInstanceState);
+
+    }
+
+    @Override
+    public void openAboutUs() {
+        super.openAboutUs();
+        Intent intent = new Intent(this.getApplication(), ActAboutUs.class);
+        startActivityForResult(intent, 500);
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+    }
+
+    @Override
+    public void openNews() {
+        super.openNews();
+        Intent intent = new Intent(this.getApplication(), ActNews.class);
+        startActivityForResult(intent, 500);
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+    }
+
+    @Override
+    public void openSettings() {
+        super.openSettings();
+        Intent intent = new Intent(this.getApplication(), ActSettings.class);
+        startActivityForResult(intent, 500);
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+    }
+
+    @Override
+    public void openVersions() {
+        super.openVersions();
+        Intent intent = new Intent(this.getApplication(), ActUpdateVersion.class);
+        startActivityForResult(intent, 500);
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+    }
+
+    @Override
+    public void onLessonSelected(long courseID) {
+        super.onLessonSelected(courseID);
+        Intent intent = new Intent(this.getApplication(), ActUpgrade.class);
+        // courseID is stored as a long extra and must be read back as a long, not as an int.
+        intent.putExtra("selectedCategoryID", courseID);
+        startActivityForResult(intent, 500);
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+    }
+
+}

@@ -1,0 +1,429 @@
+package ro.evlelor.activities
+
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.res.Configuration
+import android.graphics.drawable.GradientDrawable
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.view.WindowManager
+import android.widget.Button
+import android.widget.ProgressBar
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentActivity
+
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchaseHistoryRecord
+import com.android.billingclient.api.SkuDetails
+
+import app.R
+
+import app.listeners.ReloadRunnableA
+import app.listeners.ReloadRunnableB
+import app.listeners.ReloadRunnableC
+
+import app.dbinit.DbInitializer
+import app.dbinit.Globals
+
+import app.billing.BillingController
+
+import app.billing2.HostProvider
+import app.billing2.ListCallbacks
+import app.billing2.ProgressListener
+
+import app.config.AppSettings
+
+import kotlin.concurrent.thread
+
+import ro.evlelor.db.Edu10DbAdapter
+import ro.evlelor.ndk.Native
+
+class ActSplashScreenActivity : AppCompatActivity(), ProgressListener, View.OnClickListener{
+    private val activityContext = object : HostProvider {
+        override fun getActivity(): FragmentActivity {
+            return this@ActSplashScreenActivity
+        }
+
+        override fun getContext(): Context {
+            return this@ActSplashScreenActivity.applicationContext
+        }
+    }
+    private var billingClient: BillingController? = null
+    private var launcher: DbInitializer? = null
+    private var progressPercentText: TextView? = null
+    private var progressLayout: RelativeLayout? = null
+    private var updateBar: ProgressBar? = null
+    private var msgText: TextView? = null
+    private var retryButton: Button? = null
+
+    override fun onProgress(value: Float) {
+        // value is expected in 0..1 and scaled by 10000, so 0.25 gives progress 2500 and 1.0 gives
+        // 10000.
+        updateBar?.progress = (10000 * value).toInt()
+        runOnUiThread {
+            // Shows a whole percentage with the fraction truncated: 0.257 gives "25".
+            progressPercentText?.text = "${(value.toDouble() * 100).toInt()}"
+        }
+        // The next activity starts only when exactly 1f is reported; a final value such as 0.9999f
+        // never triggers it.
+        if (value == 1f) {
+            runOnUiThread {
+                try {
+                    // Waits 10000 ms before moving on; an interrupt is recorded and
+                    // startNextActivity still runs.
+                    Thread.sleep(10000)
+                } catch (e: InterruptedException) {
+                    Globals.recordException(e)
+                }
+                startNextActivity()
+            }
+        }
+    }
+
+    private var initThread: Thread? = null
+    private var ready = false
+
+    fun isReady(): Boolean {
+        return ready
+    }
+
+    fun setReady(ready: Boolean) {
+        this.ready = ready
+    }
+
+    fun startInit() {
+        Globals.log("initApp")
+        // A missing Globals instance counts as no network, since the check is != true.
+        if (Globals.getGlobals()?.isNetworkAvailable != true){
+            AlertDialog.Builder(this).apply {
+                    setIcon(android.R.drawable.ic_dialog_alert)
+                    setTitle(R.string.dialog_title_no_internet)
+                    setMessage(R.string.dialog_content_no_internet)
+                    // OK only reveals the retry button; init restarts only when that button is
+                    // clicked.
+                    setPositiveButton(R.string.btn_dialog_OK,
+                        DialogInterface.OnClickListener
+                        { _, _ ->
+                                retryButton?.visibility = View.VISIBLE
+                                progressLayout?.visibility = View.INVISIBLE
+                                msgText?.text = resources.getString(R.string.txt_init_no_internet)
+                        })
+                }.show()
+        } else {
+            try {
+                retryButton?.visibility = View.INVISIBLE
+                progressLayout?.visibility = View.VISIBLE
+                msgText?.text = resources.getString(R.string.txt_init_app)
+                // A new Thread is built on every attempt, so Looper.prepare, which throws on a
+                // thread that already has a Looper, runs once per thread.
+                initThread =
+                    Thread {
+                        try {
+                            Globals.log("initApp initThread")
+                            Globals.log("begin thread 1-1")
+                            Looper.prepare()
+                            // Set before billing starts. Each billing callback reads and clears
+                            // it, so only the first callback to find it true downloads the
+                            // database; later ones post a reload runnable instead.
+                            ready = true
+                            startBilling()
+                            Globals.log("end thread 1-1")
+                        } catch (e: Exception) {
+                            // The worker cannot touch views, so the failure UI is posted to the
+                            // main thread.
+                            runOnUiThread {
+                                Globals.recordException(e)
+                                retryButton?.visibility = View.VISIBLE
+                                progressLayout?.visibility = View.INVISIBLE
+                                msgText?.text = resources.getString(R.string.txt_init_no_internet)
+                            }
+                        }
+                    }
+                // A daemon thread does not keep the process alive on its own.
+                initThread?.isDaemon = true
+                initThread?.start()
+            } catch (e: Exception) {
+                retryButton?.visibility = View.VISIBLE
+                progressLayout?.visibility = View.INVISIBLE
+                msgText?.text = resources.getString(R.string.txt_init_error)
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        Globals.log("ActSplashScreenActivity onCreate EDU10")
+
+        super.onCreate(savedInstanceState)
+
+        setContentView(R.layout.act_splash_screen)
+
+        Globals.getInstance(activityContext)
+        if (AppSettings.isResetEnabled()) {
+            Globals.getInstance(activityContext).resetState()
+        }
+
+        // The local database is dropped once, then the marker is stored
+        val otherDbDownloaded = Globals.getInstance(activityContext).pref.getString(">xkzx;l094", "") == "Done"
+        if (!otherDbDownloaded) {
+            Globals.getInstance(activityContext).apply {
+                // Deleting the file and zeroing dbVersion together with the keys below forces a
+                // full rebuild, because dbInitializedFromZip is also removed.
+                context.getDatabasePath(Edu10DbAdapter.DATABASE_NAME).delete()
+                dbVersion = 0
+                pref.edit().remove("dbVersion")
+                    .remove("t1")
+                    .remove("t2")
+                    .remove("t3")
+                    .remove("t4")
+                    .remove("t5")
+                    .remove("t6")
+                    .remove("dbInitializedFromZip")
+                    .commit()
+
+                // Written only after the synchronous commit above, so the marker is never stored
+                // while the old keys remain.
+                pref.edit().putString(">xkzx;l094", "Done").apply()
+            }
+        }
+
+        progressLayout = findViewById(R.id.layout_progress)
+        updateBar = findViewById(R.id.pBar_update)
+        msgText = findViewById(R.id.txt_msg)
+        retryButton = findViewById(R.id.btn_init_retry)
+        if (retryButton != null) {
+            // rounded_corners makes the background a GradientDrawable for the cast below, which
+            // throws if the layout has no btn_init_retry.
+            retryButton!!.setBackgroundResource(R.drawable.rounded_corners)
+        }
+        (retryButton?.background as GradientDrawable).setColor(
+            ContextCompat.getColor(
+                applicationContext,
+                R.color.btn_green
+            )
+        )
+        retryButton?.visibility = View.INVISIBLE
+        retryButton?.setOnClickListener(this)
+        progressPercentText = findViewById(R.id.txt_progress)
+        val progressText: TextView? = findViewById(R.id.txt_progress_prc)
+
+        Globals.setStatusbarColor(this, R.color.colorPrimary)
+        // Keeps the screen on during a long first-run download.
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+
+        if (Globals.getGlobals() != null) {
+            Native.ndkVersion()
+        }
+
+        // The orientation preference is seeded once from the current orientation; orientationSet
+        // stops later launches from overwriting the user's choice.
+        val orientationSet = Globals.getGlobals()?.pref?.getBoolean("orientationSet", false) ?: false
+        if (!orientationSet) {
+            val isLandscape = (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE)
+            Globals.getGlobals()?.apply {
+                settings.edit().apply {
+                    putBoolean("pref_orientation_click", isLandscape)
+                    apply()
+                }
+                pref.edit().apply {
+                    putBoolean("orientationSet", true)
+                    apply()
+                }
+            }
+        }
+        // Portrait is locked here, and onResume then applies the stored preference.
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+        val orientationInt = resources.configuration.orientation
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        if (AppSettings.isResetEnabled()) {
+            Globals.getGlobals()?.saveListMode("a")
+            Globals.getGlobals()?.pref?.edit()?.putString("tJiFhs12&","b")?.apply()
+
+            Globals.getGlobals()?.setExtraPref("bc")
+            Globals.getGlobals()?.clearServerKeys()
+        }
+
+        // A new DbInitializer is made on each resume, so callbacks use the latest launcher.
+        launcher = DbInitializer(activityContext, this@ActSplashScreenActivity)
+
+        // Without dbInitializedFromZip the full network init runs; with it, billing is set up and
+        // startNextActivity is called directly.
+        val dbOk = Globals.getGlobals()?.pref?.getBoolean("dbInitializedFromZip", false) ?: false
+        if (!dbOk) {
+            startInit()
+        } else {
+            Globals.getInstance(activityContext).setupBillingClient()
+            startNextActivity()
+        }
+
+        // Both branches compare against a Boolean? value; when Globals is null, neither matches
+        // and the orientation is left as it is.
+        if (Globals.getGlobals()?.isOrientationClickEnabled == true) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
+        } else if (Globals.getGlobals()?.isOrientationClickEnabled == false) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+        }
+    }
+
+    fun startBilling() {
+        Globals.log("ActSplashActivity billing")
+
+        val callbacks = object : ListCallbacks {
+            override fun onAcknowledgeError(sku: String, billingResult: BillingResult?) {
+                Globals.logValue("ActSplashActivity onAcknowledgeError ", sku)
+            }
+
+            override fun onAcknowledgePurchase(sku: String) {
+                Globals.logValue("ActSplashActivity onAcknowledgePurchase ", sku)
+            }
+
+            override fun onBillingClientSetupFinished() {
+                Globals.log("ActSplashActivity onBillingClientSetupFinished")
+                // Successful setup moves on to SKU details, then purchases. Setup or SKU failure
+                // skips the remaining steps and goes straight to the native launch and download.
+                billingClient?.querySkuDetails()
+            }
+
+            override fun onPurchasePending(sku: String) {
+                Globals.logValue("ActSplashActivity onPurchasePending ", sku)
+            }
+
+            override fun onSkuDetailsResponse(billingResult: BillingResult, skuDetailsList: List<SkuDetails>) {
+                Globals.log("ActSplashActivity onSkuDetailsResponse")
+                if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
+                    billingClient?.purchaseHelper?.queryPurchases()
+                } else {
+                    // launchNdkMain and downloadDatabase run on a worker thread; only the reload
+                    // runnable is posted to the UI thread.
+                    thread(start = true) {
+                        Globals.log("Launch ndkMainNative 2")
+                        Globals.getGlobals()?.launchNdkMain()
+                        if (isReady()) {
+                            setReady(false)
+                            launcher?.downloadDatabase()
+                        } else {
+                            runOnUiThread(ReloadRunnableC(this@ActSplashScreenActivity))
+                        }
+                    }
+                }
+            }
+
+            override fun onBillingClientSetupError(resultCode: Int) {
+                Globals.logValue("ActSplashActivity onBillingClientSetupError ", resultCode)
+                thread(start = true) {
+                    Globals.log("Launch ndkMainNative 1")
+                    Globals.getGlobals()?.launchNdkMain()
+                    if (isReady()) {
+                        setReady(false)
+                        launcher?.downloadDatabase()
+                    } else {
+                        runOnUiThread(ReloadRunnableA(this@ActSplashScreenActivity))
+                    }
+                }
+            }
+
+            override fun onPurchaseCanceled(billingResult: BillingResult?) {
+                Globals.log("ActSplashActivity onPurchaseCanceled")
+            }
+
+            override fun onPurchasesUpdated(purchases: List<Purchase>?) {
+                Globals.log("ActSplashActivity onGetPurchases")
+                thread(start = true) {
+                    Globals.log("Launch ndkMainNative 3")
+                    Globals.getGlobals()?.launchNdkMain()
+                    if (isReady()) {
+                        setReady(false)
+                        launcher?.downloadDatabase()
+                    } else {
+                        runOnUiThread(ReloadRunnableB(this@ActSplashScreenActivity))
+                    }
+                }
+            }
+
+            override fun onPurchaseError(billingResult: BillingResult?) {
+                Globals.log("ActSplashActivity onPurchaseError")
+            }
+
+            override fun onPurchaseHistoryResponse(purchaseHistoryRecordList: List<PurchaseHistoryRecord>?) {
+                Globals.log("ActSplashActivity onGetPurchaseHistory")
+            }
+
+            override fun onPurchaseHistoryError(billingResult: BillingResult?) {
+                Globals.log("ActSplashActivity onPurchaseHistoryError")
+            }
+
+            override fun onBillingClientDisconnected() {
+                Globals.log("ActSplashActivity onBillingClientDisconnected")
+            }
+        }
+        // createBilling runs at most once per activity instance, even when retry calls startInit
+        // again.
+        if (!billingStarted) {
+            billingStarted = true
+            Globals.log("ActSplashActivity billing start")
+            billingClient = Globals.getGlobals()?.createBilling(callbacks)
+        }
+    }
+
+    private var billingStarted = false
+
+    public fun startNextActivity() {
+        Globals.log("ActSplashScreenActivity startNextActivity EDU10")
+    }
+
+    /**
+     * Called from a non-UI thread, so view changes are posted with runOnUiThread.
+     */
+    override fun onInitError() {
+        runOnUiThread {
+            retryButton?.visibility = View.VISIBLE
+            progressLayout?.visibility = View.INVISIBLE
+            msgText?.setText(R.string.txt_init_error)
+        }
+    }
+
+    /**
+     * onFinish shows the account error text instead of the generic init error.
+     */
+    override fun onFinish() {
+        runOnUiThread {
+            retryButton?.visibility = View.VISIBLE
+            progressLayout?.visibility = View.INVISIBLE
+            msgText?.setText(R.string.txt_init_error_account)
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, imageReturnedIntent: Intent?) {
+        super.onActivityResult(requestCode, resultCode, imageReturnedIntent)
+        this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right)
+    }
+
+
+
+    override fun onClick(v: View?) {
+        val id = v?.id
+        if (id == R.id.btn_init_retry) {
+            startInit()
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        Globals.log("ActSplashScreenActivity - Destroy")
+        // Interrupts the init worker if one was started.
+        if (initThread != null) initThread!!.interrupt()
+    }
+}

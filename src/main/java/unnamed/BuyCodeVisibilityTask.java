@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.support.constraint.ConstraintLayout;
+
+import app.resources2.IdRes;
+
+// mode 0 shows the buy-code layout, mode 1 hides it
+public final class BuyCodeVisibilityTask implements Runnable {
+    public final int mode;
+    public final Object owner;
+
+    @Override
+    public final void run() {
+        int n = this.mode;
+        if (n != 0) {
+            if (n != 1) {
+                // Any mode other than 0 or 1 throws a NullPointerException.
+                throw null;
+            }
+            // owner must be a BuyCodeCallback, or the cast fails.
+            ConstraintLayout constraintLayout = (ConstraintLayout)((BuyCodeCallback)this.owner).outer.findCachedViewById(IdRes.lyBuyCode);
+            // 8 is View.GONE, so the layout also frees its space. 0 below is View.VISIBLE.
+            constraintLayout.setVisibility(8);
+            return;
+        }
+        ConstraintLayout constraintLayout = (ConstraintLayout)((BuyCodeCallback)this.owner).outer.findCachedViewById(IdRes.lyBuyCode);
+        constraintLayout.setVisibility(0);
+    }
+
+    public BuyCodeVisibilityTask(int n, Object object) {
+        this.mode = n;
+        this.owner = object;
+    }
+}
