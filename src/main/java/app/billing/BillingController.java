@@ -24,18 +24,18 @@ public final class BillingController implements BillingClient.BillingListener {
 
    public BillingController(AppCompatActivity act, ListCallbacks ebi) {
       this.listener = ebi;
-      Globals.Companion.logDebug("Edu10Billing init");
+      Globals.log.logDebug("Edu10Billing init");
       this.billingClient = new BillingClient(act, this);
    }
 
    public void acknowledgePurchase(String sku) {
-      Globals.Companion.logDebug("Edu10Billing onAcknowledgePurchase: ", sku);
+      Globals.log.logDebug("Edu10Billing onAcknowledgePurchase: ", sku);
       this.listener.onSearchSubmitted(sku);
    }
 
    public void onPurchasesUpdated(List<v> itemList) {
-      Globals.Companion.logDebug("Edu10Billing onPurchasesUpdated");
-      Globals globals = Globals.Companion.getInstance();
+      Globals.log.logDebug("Edu10Billing onPurchasesUpdated");
+      Globals globals = Globals.log.getInstance();
       if (globals != null) {
          globals.clearServerKeys();
       }
@@ -51,9 +51,9 @@ public final class BillingController implements BillingClient.BillingListener {
             details[0] = item.e() ? "Acknowledged" : "NOT Acknowledged";
             details[1] = " token: ";
             details[2] = item.b();
-            Globals.Companion.logDebug("Edu10Billing DEBUG onPurchasesUpdated: ", sku, ", ", details);
+            Globals.log.logDebug("Edu10Billing DEBUG onPurchasesUpdated: ", sku, ", ", details);
             if (!item.e()) {
-               Globals.Companion.logError("Purchase not acknowledged!!!");
+               Globals.log.logError("Purchase not acknowledged!!!");
             }
 
             StringBuilder builder = new StringBuilder();
@@ -70,13 +70,13 @@ public final class BillingController implements BillingClient.BillingListener {
          }
 
          if (itemsBought.length() > 0) {
-            globals = Globals.Companion.getInstance();
+            globals = Globals.log.getInstance();
             if (globals != null) {
-               globals.saveListMode(itemsBought);
+               globals.setListMode(itemsBought);
             }
 
             // Stores the "sku:token" pairs of the purchased items
-            globals = Globals.Companion.getInstance();
+            globals = Globals.log.getInstance();
             if (globals != null) {
                SharedPreferences pref = globals.pref;
                SharedPreferences.Editor editor = pref.edit();
@@ -90,29 +90,29 @@ public final class BillingController implements BillingClient.BillingListener {
    }
 
    public void onBillingClientDisconnected() {
-      Globals.Companion.logDebug("Edu10Billing onBillingClientDisconnected");
+      Globals.log.logDebug("Edu10Billing onBillingClientDisconnected");
       this.listener.onReset();
    }
 
    public void onBillingClientSetupFinished(int resultCode) {
       if (resultCode == 0) {
-         Globals.Companion.logDebug("Edu10Billing onBillingClientSetupFinished");
+         Globals.log.logDebug("Edu10Billing onBillingClientSetupFinished");
          this.listener.onRefresh();
       } else {
          String errorName = companion.errorName(resultCode);
-         Globals.Companion.logError("Edu10Billing onBillingClientSetupFinished, ", errorName);
+         Globals.log.logError("Edu10Billing onBillingClientSetupFinished, ", errorName);
          this.listener.onPositionSelected(resultCode);
       }
 
    }
 
    public void onPurchaseCanceled(t result) {
-      Globals.Companion.logDebug("Edu10Billing onPurchaseCanceled");
+      Globals.log.logDebug("Edu10Billing onPurchaseCanceled");
       this.listener.onItemClicked(result);
    }
 
    public void onPurchaseHistoryUpdated(List<w> purchaseList) {
-      Globals.Companion.logDebug("Edu10Billing onPurchaseHistoryUpdated");
+      Globals.log.logDebug("Edu10Billing onPurchaseHistoryUpdated");
       this.listener.onResultsLoaded(purchaseList);
    }
 
@@ -121,7 +121,7 @@ public final class BillingController implements BillingClient.BillingListener {
    }
 
    public void onPurchasePending(String feedBack) {
-      Globals.Companion.logDebug("Edu10Billing onPurchasePending: ", feedBack != null ? feedBack : "");
+      Globals.log.logDebug("Edu10Billing onPurchasePending: ", feedBack != null ? feedBack : "");
       this.listener.onQueryChanged(feedBack == null ? "" : feedBack);
    }
 
@@ -130,7 +130,7 @@ public final class BillingController implements BillingClient.BillingListener {
 
       for (String sku : AppSettings.Companion.getSkuList()) {
          skuList.add(sku);
-         Globals.Companion.logDebug("Edu10Billing onBillingClientSetupFinished sku: ", sku);
+         Globals.log.logDebug("Edu10Billing onBillingClientSetupFinished sku: ", sku);
       }
 
       a0 skuDetailsListener = new a0() {
@@ -143,17 +143,17 @@ public final class BillingController implements BillingClient.BillingListener {
                for (z skuDetails : skuDetailsList) {
                   String sku = skuDetails.b();
                   String price = skuDetails.a();
-                  Globals.Companion.logDebug("Edu10Billing onBillingClientSetupFinished SKU ", sku, " price: ", new String[]{price});
+                  Globals.log.logDebug("Edu10Billing onBillingClientSetupFinished SKU ", sku, " price: ", new String[]{price});
                }
             } else {
                String[] details = new String[1];
                details[0] = billingResult.b;
-               Globals.Companion.logDebug("Edu10Billing onBillingClientSetupFinished SKU error: ", String.valueOf(responseCode), ", ", details);
+               Globals.log.logDebug("Edu10Billing onBillingClientSetupFinished SKU error: ", String.valueOf(responseCode), ", ", details);
             }
 
          }
       };
-      this.billingClient.querySkuDetailsAsync("inapp", skuList, skuDetailsListener);
+      this.billingClient.querySkuDetails("inapp", skuList, skuDetailsListener);
    }
 
    public static final class Companion {

@@ -11,25 +11,25 @@ public final class JsBridge {
 
     @JavascriptInterface
     public final void favLesson(int lessonId, int favorite) {
-        Globals.Companion.log("JavascriptInterface favLesson");
-        // The favorite flag travels in the progress field to setFavoriteLesson.
+        Globals.log.logDebug("JavascriptInterface favLesson");
+        // The favorite flag travels in the progress field to setFavorite.
         Lesson lesson = new Lesson(lessonId);
-        lesson.setProgress(favorite);
-        Globals globals = Globals.Companion.getInstance();
+        lesson.progress = favorite;
+        Globals globals = Globals.log.getInstance();
         if (globals != null) {
-            globals.setFavoriteLesson(lesson);
+            globals.setFavorite(lesson);
         }
     }
 
     @JavascriptInterface
     public final void memLesson(int lessonId, int memorized) {
-        Globals.Companion.log("JavascriptInterface memLesson");
-        // The memorized flag travels in the wrongAgain field to setMemorizedLesson.
+        Globals.log.logDebug("JavascriptInterface memLesson");
+        // The memorized flag travels in the wrongCount field to setCategoryMemorized.
         Lesson lesson = new Lesson(lessonId);
-        lesson.setWrongAgain(memorized);
-        Globals globals = Globals.Companion.getInstance();
+        lesson.wrongCount = memorized;
+        Globals globals = Globals.log.getInstance();
         if (globals != null) {
-            globals.setMemorizedLesson(lesson);
+            globals.setCategoryMemorized(lesson);
         }
     }
 
@@ -39,7 +39,7 @@ public final class JsBridge {
      */
     @JavascriptInterface
     public final void closeAdm() {
-        Globals globals = Globals.Companion.getInstance();
+        Globals globals = Globals.log.getInstance();
         if (globals != null) {
             Log.d("StudyKit", "clodeAdm pressed");
             SharedPreferences sharedPreferences = globals.getPref();
@@ -50,6 +50,6 @@ public final class JsBridge {
     }
 
     public JsBridge() {
-        Globals.Companion.log("JavascriptInterface init");
+        Globals.log.logDebug("JavascriptInterface init");
     }
 }

@@ -245,7 +245,7 @@ class DbInitializer(var activity: HostProvider, listener: ProgressListener?) {
 
             var db: Globals = Globals.log.getOrCreateInstance(activity)
             if (summary != null) {
-                db.createBilling( summary )
+                db.saveLessonSummary( summary )
             } else {
                 // Thrown so that a null summary goes to the catch below and the caller gets the
                 // LessonSummary(-1) fallback.
@@ -345,7 +345,7 @@ class DbInitializer(var activity: HostProvider, listener: ProgressListener?) {
             } //if
 
             try {
-                val zipUrl = "https://downloads.example/export/$pinCode.stq"
+                val zipUrl = "${AppSettings.downloadUrl}$pinCode.stq"
                 Globals.log.logDebug("getDatabaseFromServer ", zipUrl)
                 var fos: OutputStream? = null
                 var `is`: InputStream? = null

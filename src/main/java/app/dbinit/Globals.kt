@@ -25,7 +25,6 @@ import d.a.a.a.t
 import d.a.a.a.v
 import d.a.a.a.w
 import d.a.a.a.z
-import d.b.b.a.d.n.u.b_2
 
 import java.io.InputStream
 import java.util.ArrayList
@@ -45,11 +44,11 @@ class Globals private constructor(
     var activityHost: HostProvider
 ) {
 
-  private var dbAdapter: Edu10DbAdapter? = null
+  @JvmField var dbAdapter: Edu10DbAdapter? = null
   private var versionCode: Long = 0
   private var versionName: String = ""
   private var language = "RO"
-  private lateinit var prefs: SharedPreferences
+  lateinit var pref: SharedPreferences
   lateinit var settings: SharedPreferences
 
   private var billing: BillingController? = null
@@ -60,7 +59,7 @@ class Globals private constructor(
     // every 3 minutes. TimeConstants is shared, so this affects every reader.
     if (AppSettings.isDebug) {
         TimeConstants.serverCheckIntervalMs = 60 * 1000L
-        TimeConstants.dayIntervalMs = 60 * 60 * 1000L
+        TimeConstants.dayMillis = 60 * 60 * 1000L
         TimeConstants.rewardIntervalMs = 3 * 60 * 1000
     }
     initialize()
@@ -85,15 +84,15 @@ class Globals private constructor(
               }
 
               override fun onNamedItemSelected(value: String, item: t) {
-                  b_2.d(value)
+                  Globals.logDebug("onAcknowledgeError ", value)
               }
 
               override fun onQueryChanged(query: String) {
-                  b_2.f(query)
+                  Globals.logDebug("onPurchasePending ", query)
               }
 
               override fun onSearchSubmitted(query: String) {
-                  b_2.e(query)
+                  Globals.logDebug("onAcknowledgePurchase ", query)
               }
 
 
@@ -126,11 +125,11 @@ class Globals private constructor(
               }
 
               override fun onResultsLoaded(list: List<w>) {
-                    b_2.j()
+                    Globals.logDebug("onGetPurchaseHistory")
               }
 
               override fun onItemLongClicked(item: t) {
-                    b_2.k()
+                    Globals.logDebug("onPurchaseHistoryError")
               }
           }
           // The controller is created only once, and only when a server check is due and the
@@ -143,8 +142,7 @@ class Globals private constructor(
       }
   }
 
-  val isNetworkAvailable: Boolean
-      get() {
+  fun isNetworkAvailable(): Boolean {
           val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
           // No active network counts as offline.
           val activeNetwork: NetworkInfo? = connectivityManager.activeNetworkInfo
@@ -152,11 +150,11 @@ class Globals private constructor(
       }
 
   fun needsServerCheck(): Boolean {
-      val online = isNetworkAvailable
+      val online = isNetworkAvailable()
       var result = false
       var remaining: Long = 0
       if (online) {
-          val last_ms = prefs.getLong("owO]N'&b}_PbujMw", 0L)
+          val last_ms = pref.getLong("owO]N'&b}_PbujMw", 0L)
           // last_ms defaults to 0, so on first use the check is due whenever the device is online.
           // Offline, the result is always false.
           val next_ms: Long = last_ms + TimeConstants.serverCheckIntervalMs
@@ -176,10 +174,10 @@ class Globals private constructor(
   fun saveLastServerCheck() {
       // Offline calls leave the previous timestamp, so the next online check is computed from the
       // last real one.
-      if (isNetworkAvailable) {
+      if (isNetworkAvailable()) {
           val currentDateTime = Calendar.getInstance().getTime()
           val newDate = currentDateTime.time
-          val edit = prefs.edit()
+          val edit = pref.edit()
           edit.putLong("owO]N'&b}_PbujMw", newDate)
           edit.apply()
       }
@@ -187,14 +185,14 @@ class Globals private constructor(
 
   fun saveServerDbVersionId(dbServerVersionId: Int) {
 
-      val editor = prefs.edit()
+      val editor = pref.edit()
       editor.putInt("dbServerDbVersionID", dbServerVersionId)
       editor.apply()
   }
   fun saveLessonSummary(res: LessonSummary) {
 
-      val editor = prefs.edit()
-      editor.putInt("&*UYAw6sd76adklzdqw38/", res.lessonsCount)
+      val editor = pref.edit()
+      editor.putInt("&*UYAw6sd76adklzdqw38/", res.lessonCount)
       when (AppSettings.subjectCode) {
           Subject.MATE10_GIM.code -> {
                 editor.putInt("countFormuleDeMemorat", res.formulasCount)
@@ -241,13 +239,13 @@ class Globals private constructor(
   
 
   fun setDbVersion(newVersion: Int) {
-    val edit = prefs.edit()
+    val edit = pref.edit()
     edit.putInt("dbVersion", newVersion)
     edit.apply()
   }
 
   fun setShowLastNews(value: Boolean) {
-    val edit = prefs.edit()
+    val edit = pref.edit()
     edit.putBoolean("showLastNews", value)
     edit.apply()
   }
@@ -337,28 +335,28 @@ class Globals private constructor(
   }
 
   fun saveFavoriteAndMemorized(favoriteIds: String, memorizedIds: String) {
-    val edit = prefs.edit()
+    val edit = pref.edit()
     edit.putString("*?wgNJ=8WEZ<zS1W", favoriteIds)
     edit.putString("0CW=nYekO8}bkc[8", memorizedIds)
     edit.apply()
   }
   fun saveFilesPath(filesPath: String) {
-    val edit = prefs.edit()
+    val edit = pref.edit()
     edit.putString("filesPath", filesPath)
     edit.apply()
   }
   fun setExtraPref(extra: String?) {
-    val edit = prefs.edit()
+    val edit = pref.edit()
     edit.putString("pKnjae89qduwq&*", extra)
     edit.apply()
   }
   fun setFlag(flag: Boolean) {
-    val edit = prefs.edit()
+    val edit = pref.edit()
     edit.putBoolean("ppdvSW", flag)
     edit.apply()
   }
   fun setListMode(mode: String) {
-    val edit = prefs.edit()
+    val edit = pref.edit()
     edit.putString("OJizs87*", mode)
     edit.apply()
   }
@@ -456,7 +454,7 @@ class Globals private constructor(
   }
 
   fun clearServerKeys() {
-      val editor = prefs.edit()
+      val editor = pref.edit()
       // On SharedPreferences.Editor, putString with null is the same as removing the key.
       editor.putString("OJizs87*", null)
       editor.putString("tJiFhs12&", null)
@@ -478,14 +476,14 @@ class Globals private constructor(
           // instance.
           throw ex
       }
-      prefs = context.getSharedPreferences(
+      pref = context.getSharedPreferences(
           "MyPrefsFile", Context.MODE_PRIVATE
       )
       settings = PreferenceManager.getDefaultSharedPreferences(context)
-      val edit = prefs.edit()
+      val edit = pref.edit()
       edit.putString("appLanguage", language)
       edit.apply()
-      val edit1 = prefs.edit()
+      val edit1 = pref.edit()
       edit1.putString("LZK;xZa*PJtz-d1t", AppSettings.subjectCode)
       edit1.apply()
       try {
@@ -494,7 +492,7 @@ class Globals private constructor(
           versionCode =
               if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) pInfo.longVersionCode else pInfo.versionCode.toLong()
           versionName = pInfo.versionName
-          val edit2 = prefs.edit()
+          val edit2 = pref.edit()
           edit2.putLong("versCodeLKI", versionCode)
           edit2.apply()
           logDebug("VersionCode: ", "$versionCode")
@@ -597,11 +595,11 @@ class Globals private constructor(
         }
         Subject.ROMANA10.code -> {
             str1 = str0.replace("{less}", lessonCount.toString())
-                .replace("{obs}", prefs.getInt("countObservatie", 0).toString())
+                .replace("{obs}", pref.getInt("countObservatie", 0).toString())
                 .replace("{def}", definitionCount.toString())
-                .replace("{imp}", prefs.getInt("countImportant", 0).toString())
-                .replace("{app}", prefs.getInt("countAplicatie", 0).toString())
-                .replace("{ex}", prefs.getInt("countExemple", 0).toString())
+                .replace("{imp}", pref.getInt("countImportant", 0).toString())
+                .replace("{app}", pref.getInt("countAplicatie", 0).toString())
+                .replace("{ex}", pref.getInt("countExemple", 0).toString())
         }
         else -> {
             str1 = ""
@@ -618,7 +616,7 @@ class Globals private constructor(
 
         // Every returned lesson gets the same completed flag, taken from the formula display
         // setting.
-        val applyFade = getInstance()?.isFormulaShownWithoutClick ?:false
+        val applyFade = getInstance()?.isFormulaShownWithoutClick() ?:false
         val query =     "SELECT id" +
         ", nume" +
         ", content" +
@@ -754,7 +752,7 @@ class Globals private constructor(
   fun getRewardDelta(categoryId: Int): Long {
       // Offline always gives 0, before the database is read; setLastRewardedVideo likewise records
       // nothing while offline.
-      if (!isNetworkAvailable) return 0
+      if (!isNetworkAvailable()) return 0
       var value: Long = 0
       val adapter = dbAdapter
       adapter?.apply {
@@ -783,7 +781,7 @@ class Globals private constructor(
       return diffMinutes
   }
   fun setLastRewardedVideo(categoryId: Long) {
-      if (isNetworkAvailable) {
+      if (isNetworkAvailable()) {
           val value = Calendar.getInstance().getTime().time
           logDebug("REWARDED_TEST setLastRewardedVideo ", value)
           val adapter = dbAdapter
@@ -869,12 +867,12 @@ class Globals private constructor(
 
       // A blank field leaves the previously stored value untouched.
       if (tmp1.isNotBlank()) {  // keep prev val
-          val edit1 = prefs.edit()
+          val edit1 = pref.edit()
           edit1.putString(":'W[oU!|8*v)c?DH", tmp1)
           edit1.apply()
       }
 
-      val edit = prefs.edit()
+      val edit = pref.edit()
       edit.putString("UniqueID", tmp2)
       // commit writes synchronously, blocking this caller until UniqueID is on disk.
       edit.commit()
@@ -899,8 +897,8 @@ class Globals private constructor(
 
   fun restoreFavoritesAndMemorized() {
     logDebug("restoreFavMem")
-    val fav = prefs.getString("*?wgNJ=8WEZ<zS1W", "") ?: ""
-    val mem = prefs.getString("0CW=nYekO8}bkc[8", "") ?: ""
+    val fav = pref.getString("*?wgNJ=8WEZ<zS1W", "") ?: ""
+    val mem = pref.getString("0CW=nYekO8}bkc[8", "") ?: ""
     logDebug("restoreFavMem ", fav, ", ", mem)
     // Ids are comma-separated as produced by the reports. Empty pieces from "" or ",," are
     // skipped, and non-numeric pieces are logged and skipped.
@@ -919,7 +917,7 @@ class Globals private constructor(
     }
     // Both keys are removed after the loops whether or not each id was applied, so a failed id is
     // not retried.
-    val edit = prefs.edit()
+    val edit = pref.edit()
     edit.remove("0CW=nYekO8}bkc[8")
     val textIds2 = fav.split(",")
     for (s in textIds2) {
@@ -948,15 +946,31 @@ class Globals private constructor(
     }
   }
   public val uniqueId: String
-    get() = prefs.getString("UniqueID", "") ?: ""
+    get() = pref.getString("UniqueID", "") ?: ""
+
+  /**
+   * The skus BillingController stored from the last purchase list, each followed by '|'.
+   */
+  public val purchases: String
+    get() = pref.getString("OJizs87*", "") ?: ""
+
+  fun hasPurchase(): Boolean = purchases.split("|").contains(AppSettings.skuList[0])
+
+  /**
+   * A counter the native side keeps per index: returns the stored value plus one and stores it.
+   */
+  fun readWriteValue(p: Int): Long {
+    val value = pref.getLong("rwv$p", 0L) + 1
+    pref.edit().putLong("rwv$p", value).apply()
+    return value
+  }
 
   public val lessonCount: Int
     get() {
-      return prefs.getInt("&*UYAw6sd76adklzdqw38/", 0)
+      return pref.getInt("&*UYAw6sd76adklzdqw38/", 0)
     }
 
-  public val ndkPassword: String
-    get() {
+  public fun getNdkPassword(): String {
       val g = Native.p0()
       logDebug("ndkGetZipNDK: ", g.length)
       return Native.p0()
@@ -964,51 +978,48 @@ class Globals private constructor(
 
   public val dbVersion: Int
     get() {
-      return prefs.getInt("dbVersion", 0)
+      return pref.getInt("dbVersion", 0)
     }
 
   public val definitionCount: Int
     get() {
-      return prefs.getInt("countDefinitii", 0)
+      return pref.getInt("countDefinitii", 0)
     }
 
   public val theoremCount: Int
     get() {
-      return prefs.getInt("countTeoreme", 0)
+      return pref.getInt("countTeoreme", 0)
     }
 
   public val graphCount: Int
     get() {
-      return prefs.getInt("countGrafice", 0)
+      return pref.getInt("countGrafice", 0)
     }
 
   public val propertyCount: Int
     get() {
-      return prefs.getInt("countProprietati", 0)
+      return pref.getInt("countProprietati", 0)
     }
 
   public val algorithmCount: Int
     get() {
-      return prefs.getInt("countAlgoritmi", 0)
+      return pref.getInt("countAlgoritmi", 0)
     }
 
   public val formulaCount: Int
     get() {
-      return prefs.getInt("countFormuleDeMemorat", 0)
+      return pref.getInt("countFormuleDeMemorat", 0)
     }
 
-  public val isFormulaShownWithoutClick: Boolean
-    get() {
+  public fun isFormulaShownWithoutClick(): Boolean {
       return settings.getBoolean("pref_show_formula_without_click", false)
     }
 
-  public val isOrientationClickEnabled: Boolean
-    get() {
+  public fun isOrientationClickEnabled(): Boolean {
       return settings.getBoolean("pref_orientation_click", false)
     }
 
-  public val fontSize: String
-    get() {
+  public fun getFontSize(): String {
       return settings.getString("pref_font_size", "14") ?: "14"
     }
 
@@ -1020,7 +1031,7 @@ class Globals private constructor(
   public val versionFull: String
     get() = "${versionName}.${versionCode}"
 
-  companion object {
+  companion object log {
     val accentMap: MutableMap<Char, Char> = HashMap()
 
     init {
@@ -1090,10 +1101,10 @@ class Globals private constructor(
 
     fun updateLastPushDate(g: Globals) {
         // Offline, the last push date is left unchanged.
-        if (g.isNetworkAvailable) {
+        if (g.isNetworkAvailable()) {
             val currentDateTime = Calendar.getInstance().getTime()
             val newDate = currentDateTime.time
-            val edit = g.prefs.edit()
+            val edit = g.pref.edit()
             edit.putLong("lastDatePushDataToServer", newDate)
             edit.apply()
         }
@@ -1101,6 +1112,13 @@ class Globals private constructor(
 
     public fun getInstance(): Globals? {
       return instance
+    }
+
+    /**
+     * The purchases are kept with the shared data, so the instance the app already made answers.
+     */
+    public fun getDatabase(ctx: Context): Globals {
+      return instance ?: throw IllegalStateException("no Globals for " + ctx.packageName)
     }
 
     public fun normalizeText(str: String): String {

@@ -64,28 +64,28 @@ public final class JsonCategoriesParser {
                     JSONObject c = categories.getJSONObject(i);
                     Lesson cat = new Lesson(c.getLong("id"));
                     cat.title = c.getString("name");
-                    cat.tags = c.getString("tags");
-                    cat.parentId = c.getLong("parent_id");
-                    cat.parentLvl1 = c.getInt("parent_lvl1");
-                    cat.parentLvl2 = c.getInt("parent_lvl2");
-                    cat.parentLvl3 = c.getInt("parent_lvl3");
-                    cat.content = c.getString("content");
-                    cat.pos = c.getInt("pos");
-                    cat.isLesson = c.getInt("is_lesson");
-                    cat.free = c.getInt("free");
+                    cat.subtitle = c.getString("tags");
+                    cat.createdAt = c.getLong("parent_id");
+                    cat.score = c.getInt("parent_lvl1");
+                    cat.position = c.getInt("parent_lvl2");
+                    cat.groupId = c.getInt("parent_lvl3");
+                    cat.sourceUrl = c.getString("content");
+                    cat.pageCount = c.getInt("pos");
+                    cat.endPage = c.getInt("is_lesson");
+                    cat.startPage = c.getInt("free");
                     // The subject code decides whether has_formulas is required. For the three
                     // math subjects an entry without it is skipped. For ROMANA10 and unlisted
                     // codes hasFormulas is left unset.
                     code = AppSettings.Companion.getSubjectCode();
                     if (Objects.equals(code, Subject.MATE10_GIM.code))
-                        cat.hasFormulas = c.getInt("has_formulas");
+                        cat.correctCount = c.getInt("has_formulas");
                     else if (Objects.equals(code, Subject.ROMANA10.code)) {
                         // nothing to read for this subject
                     }
                     else if (Objects.equals(code, Subject.MATE10_LIC.code))
-                        cat.hasFormulas = c.getInt("has_formulas");
+                        cat.correctCount = c.getInt("has_formulas");
                     else if (Objects.equals(code, Subject.MATH2.code))
-                        cat.hasFormulas = c.getInt("has_formulas");
+                        cat.correctCount = c.getInt("has_formulas");
                     lessons.add(cat);
                 }
                 catch (Exception e){

@@ -55,7 +55,7 @@ public final class LessonWebViewClient extends WebViewClient {
     public void onPageFinished(@NotNull WebView view, @NotNull String url) {
         super.onPageFinished(view, url);
         // The lesson script only runs for forced loads or for lessons whose free value is 1 or 2.
-        if (forceLoad || currentCat.free == 1 || currentCat.free == 2) {
+        if (forceLoad || currentCat.startPage == 1 || currentCat.startPage == 2) {
             Globals.log.logDebug("WebViewLoading onPageFinished");
             Globals globals = Globals.log.getInstance();
             String fontSizeText = globals != null ? globals.getFontSize() : null;

@@ -2,6 +2,7 @@ package app.dbinit
 
 import android.os.Looper
 import android.util.Base64
+import app.config.AppSettings
 import app.dbinit.Globals.log
 import ro.evlelor.ndk.Native
 
@@ -16,9 +17,9 @@ class PushDataTask (val store: Globals) : Runnable {
             val lastNewsID = store.pref.getString("lastNewsID", "0") ?: "0"
             val oldLastNewsID = lastNewsID
             var newLastNewsDesc: String
-            val newSomething = Native.O2(store.context(), lastNewsID)
+            val newSomething = Native.O2(store.context, lastNewsID)
             log.logDebug("pushDataToServer [", newSomething, "]")
-            store.updateLastPushDate()
+            log.updateLastPushDate(store)
             // The reply is read as "id#desc". A reply of "0#" or an empty one leaves the stored
             // news untouched.
             if (newSomething != "0#" && newSomething.isNotEmpty()) {
@@ -38,7 +39,7 @@ class PushDataTask (val store: Globals) : Runnable {
                         apply()
                     }
                 }
-                store.showLastNews = showLastNews
+                store.setShowLastNews(showLastNews)
             }
         } catch (e: Exception) {
             log.logException(e)
@@ -49,7 +50,7 @@ class PushDataTask (val store: Globals) : Runnable {
 
         // Report layout: categories#favorites#memorized
         try {
-            val report = store.getCategoryReport()
+            val report = log.getCategoryReport(store)
             val favoriteReport = store.favoriteReport
             val memorizedReport = store.memorizedReport
             for (param in report) {
@@ -78,7 +79,7 @@ class PushDataTask (val store: Globals) : Runnable {
             // Base64.DEFAULT wraps lines and adds a trailing newline.
             strData = Base64.encodeToString(strData.toByteArray(), Base64.DEFAULT)
             log.logDebug("pushDataToServer report base64 ", strData)
-            Native.a("https://ws7.report.example/v6/report.php", "a", strData)
+            Native.postFormData(AppSettings.reportUrl, "a", strData)
         } catch (e: Exception) {
             log.logException(e)
         }

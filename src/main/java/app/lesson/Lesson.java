@@ -26,6 +26,14 @@ public final class Lesson {
     public int pageCount;
     public String imageUrl = "";
     public int status;
+    /**
+     * is_lesson: 1 for a lesson, 0 for a category.
+     */
+    public int endPage;
+    /**
+     * free: 1 free, 0 paid and locked, 2 paid and unlocked by the premium sync.
+     */
+    public int startPage;
     public final long id;
 
     public final void setTitle(String value) {

@@ -30,10 +30,10 @@ public final class BuyBillingListener implements ListCallbacks {
     public void onNamedItemSelected(String sku, t details) {
     // A null sku ends in a NullPointerException from throw null once the preceding call returns.
     if (sku == null) {
-      e.l.b.d_2.a("sku");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sku, "sku");
       throw null;
     }
-    Globals.log.debug("ActUpgrade eduBBuy onAcknowledgeError");
+    Globals.log.logDebug("ActUpgrade eduBBuy onAcknowledgeError");
     BillingDialogs.companion
       .billingPurchaseErrorDialog(activity, (details != null) ? details.a : -10).show();
     ActUpgrade.setInProgress(activity, false);
@@ -42,10 +42,10 @@ public final class BuyBillingListener implements ListCallbacks {
     @Override
     public void onSearchSubmitted(String sku) {
     if (sku == null) {
-      e.l.b.d_2.a("sku");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sku, "sku");
       throw null;
     }
-    Globals.log.debug("ActUpgrade eduBBuy onAcknowledgePurchase");
+    Globals.log.logDebug("ActUpgrade eduBBuy onAcknowledgePurchase");
     // Dialogs must be dismissed on the UI thread. Each of the four may be null and is then
     // skipped.
     activity.runOnUiThread(new Runnable() {
@@ -76,26 +76,26 @@ public final class BuyBillingListener implements ListCallbacks {
     BillingDialogs.companion.billingDoneDialog(activity).show();
     // After the done dialog, stored purchases are reread by QueryPurchasesTask, which decides
     // whether the upgrade applies.
-    d.b.b.a.d.n.u.b_2.a(true, false, null, null, 0, new QueryPurchasesTask(), 30);
+    kotlin.concurrent.ThreadsKt.thread(true, false, null, null, 0, new QueryPurchasesTask());
   }
 
     /**
      * Reads stored purchases and posts PurchaseCheckRunnable to the UI thread. On an exception
      * only the log entry is written, so no check runs and progress stays shown.
      */
-    final class QueryPurchasesTask extends e.l.b.e_2 implements e.l.a.a {
+    final class QueryPurchasesTask extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function0<kotlin.Unit> {
       final BuyBillingListener listener;
 
       @Override
-      public Object a() {
+      public kotlin.Unit invoke() {
         try {
           String purchaseList = Globals.log.getDatabase(activity.context).getPurchases();
-          Globals.log.debug("ActUpgrade eduBBuy onGetPurchases ", purchaseList);
+          Globals.log.logDebug("ActUpgrade eduBBuy onGetPurchases ", purchaseList);
           activity.runOnUiThread(new PurchaseCheckRunnable(this));
         } catch (Exception e) {
-          Globals.log.error(e);
+          Globals.log.logException(e);
         }
-        return e.h.a;
+        return kotlin.Unit.INSTANCE;
       }
 
       QueryPurchasesTask() {
@@ -106,7 +106,7 @@ public final class BuyBillingListener implements ListCallbacks {
 
     @Override
     public void onItemRemoved(t details) {
-    Globals.log.debug("ActUpgrade eduBBuy onPurchaseError");
+    Globals.log.logDebug("ActUpgrade eduBBuy onPurchaseError");
     BillingDialogs.companion
       .billingPurchaseErrorDialog(activity, (details != null) ? details.a : -10).show();
     ActUpgrade.setInProgress(activity, false);
@@ -114,13 +114,13 @@ public final class BuyBillingListener implements ListCallbacks {
 
     @Override
     public void onRefresh() {
-    Globals.log.debug("ActUpgrade eduBBuy onBillingClientSetupFinished");
+    Globals.log.logDebug("ActUpgrade eduBBuy onBillingClientSetupFinished");
     BillingController billing = activity.getBuyBilling();
     // Without a buy billing controller nothing is queried and the in-progress flag is left set.
     if (billing != null) {
       String sku = this.sku;
       if (sku == null) {
-        e.l.b.d_2.a("sku");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sku, "sku");
         throw null;
       }
 
@@ -135,16 +135,16 @@ public final class BuyBillingListener implements ListCallbacks {
 
     @Override
     public void onListLoaded(List<v> purchases) {
-    Globals.log.debug("Edu10BillingInterface onGetPurchases");
+    Globals.log.logDebug("Edu10BillingInterface onGetPurchases");
   }
 
     @Override
     public void onQueryChanged(String sku) {
     if (sku == null) {
-      e.l.b.d_2.a("sku");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sku, "sku");
       throw null;
     }
-    Globals.log.debug("ActUpgrade eduBBuy onPurchasePending");
+    Globals.log.logDebug("ActUpgrade eduBBuy onPurchasePending");
     BillingDialogs.companion.billingPendingDialog(activity).show();
     ActUpgrade.setInProgress(activity, false);
   }
@@ -153,13 +153,13 @@ public final class BuyBillingListener implements ListCallbacks {
     public void onItemsUpdated(t billingResult, List<? extends z>
                                        skuDetailsList) {
     if (billingResult == null) {
-      e.l.b.d_2.a("billingResult");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(billingResult, "billingResult");
       throw null;
     } else if (skuDetailsList == null) {
-      e.l.b.d_2.a("skuDetailsList");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(skuDetailsList, "skuDetailsList");
       throw null;
     }
-    Globals.log.debug("ActUpgrade eduBBuy onSkuDetailsResponse");
+    Globals.log.logDebug("ActUpgrade eduBBuy onSkuDetailsResponse");
     activity.runOnUiThread(new Runnable() {
       @Override
       public final void run() {
@@ -197,7 +197,7 @@ public final class BuyBillingListener implements ListCallbacks {
       // The first entry whose b() equals sku launches the purchase and returns. Each entry checked
       // before it clears the in-progress flag. An empty or non-matching list launches nothing.
       for (z details : skuDetailsList) {
-        if (e.l.b.d_2.a((Object) details.b(), (Object) sku)) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual((Object) details.b(), (Object) sku)) {
           BillingController billing = activity.getBuyBilling();
           if (billing != null) {
             billing.billingClient.launchPurchase(details, "inapp");
@@ -214,28 +214,28 @@ public final class BuyBillingListener implements ListCallbacks {
 
     @Override
     public void onPositionSelected(int responseCode) {
-    Globals.log.debug("ActUpgrade eduBBuy onBillingClientSetupError ", responseCode);
+    Globals.log.logDebug("ActUpgrade eduBBuy onBillingClientSetupError ", responseCode);
     BillingDialogs.companion.billingErrorDialog(activity, responseCode).show();
     ActUpgrade.setInProgress(activity, false);
   }
 
     @Override
     public void onItemClicked(t details) {
-    Globals.log.debug("ActUpgrade eduBBuy onPurchaseCanceled");
+    Globals.log.logDebug("ActUpgrade eduBBuy onPurchaseCanceled");
     ActUpgrade.setInProgress(activity, false);
   }
 
     @Override
     public void onReset() {
-    Globals.log.debug("ActUpgrade eduBBuy onBillingClientDisconnected");
+    Globals.log.logDebug("ActUpgrade eduBBuy onBillingClientDisconnected");
     ActUpgrade.setInProgress(activity, false);
   }
 
     @Override public void onResultsLoaded
-    (List<w> purchaseHistoryRecordList) { d.b.b.a.d.n.u.b_2.j(); }
+    (List<w> purchaseHistoryRecordList) { Globals.log.logDebug("onGetPurchaseHistory"); }
 
 
-    @Override public void onItemLongClicked(t details) { d.b.b.a.d.n.u.b_2.k(); }
+    @Override public void onItemLongClicked(t details) { Globals.log.logDebug("onPurchaseHistoryError"); }
 
     public BuyBillingListener(ActUpgrade activity, String sku) {
     super();

@@ -26,7 +26,7 @@ public final class ImportantAdListener extends b_2 {
 		if (vg != null) {
 			vg.postDelayed(new Runnable() {
 				public final void run() {
-					Globals.log.write("APP_ADS_BANNER onAdFailedToLoad");
+					Globals.log.logDebug("APP_ADS_BANNER onAdFailedToLoad");
                     // adView is read again when the delay fires because it may have become null in
                     // the meantime.
                     BaseAdView ab = activity.adView;

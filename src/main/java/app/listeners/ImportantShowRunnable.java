@@ -18,7 +18,7 @@ public final class ImportantShowRunnable implements Runnable {
     }
 
     public final void run() {
-        BillingDialogs.Companion.internetDialog(important).show();
+        BillingDialogs.companion.internetDialog(important).show();
     }
 
 }

@@ -27,7 +27,7 @@ public final class LessonViewAdListener extends b_2 {
 			vg.postDelayed(new Runnable() {
 				public final void run() {
 					// The log line is written when the retry runs, not when the failure arrives.
-					Globals.log.write("APP_ADS_BANNER onAdFailedToLoad");
+					Globals.log.logDebug("APP_ADS_BANNER onAdFailedToLoad");
                     // adView is read again when the delay fires because it may be null by then.
                     BaseAdView ab = activity.adView;
                     if (ab != null) {

@@ -18,7 +18,7 @@ public final class LessonViewShowRunnable implements Runnable {
     }
 
     public final void run() {
-        BillingDialogs.Companion.internetDialog(view).show();
+        BillingDialogs.companion.internetDialog(view).show();
     }
 
 }

@@ -16,7 +16,7 @@ public final class PriceButtonRunnable implements Runnable {
   @Override
   public final void run() {
     Button btnBuyCode = (Button) parent.activity.findCachedViewById(IdRes.btnBuyCode);
-    e.l.b.d_2.a(btnBuyCode, "btnBuyCode");
+    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(btnBuyCode, "btnBuyCode");
     btnBuyCode.setText(text);
   }
 

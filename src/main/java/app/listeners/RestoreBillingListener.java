@@ -22,39 +22,37 @@ public final class RestoreBillingListener implements ListCallbacks {
     @Override
     public void onNamedItemSelected(String sku, t details) {
         if (sku == null) {
-            e.l.b.d_2.a("sku");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sku, "sku");
             throw null;
         }
-        d.b.b.a.d.n.u.b_2.d(sku);
+        Globals.log.logDebug("onAcknowledgeError ", sku);
     }
 
     @Override public void onSearchSubmitted(String sku) {
         if (sku == null) {
-            e.l.b.d_2.a("sku");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sku, "sku");
             throw null;
         }
-        d.b.b.a
-      .d.n.u.b_2.e(sku); }
+        Globals.log.logDebug("onAcknowledgePurchase ", sku); }
 
     @Override public void onQueryChanged(String sku) {
         if (sku == null) {
-            e.l.b.d_2.a("sku");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sku, "sku");
             throw null;
         }
-        d.b.b
-            .a.d.n.u.b_2.f(sku); }
+        Globals.log.logDebug("onPurchasePending ", sku); }
 
     @Override
     public void onItemsUpdated(t billingResult, List<? extends z>
                                        skuDetailsList) {
         if (billingResult == null) {
-            e.l.b.d_2.a("billingResult");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(billingResult, "billingResult");
             throw null;
         } else if (skuDetailsList == null) {
-            e.l.b.d_2.a("skuDetailsList");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(skuDetailsList, "skuDetailsList");
             throw null;
         }
-        Globals.log.debug("ActUpgrade eduBRestore Restore onSkuDetailsResponse ", BillingController.companion.responseCodeName(billingResult.a));
+        Globals.log.logDebug("ActUpgrade eduBRestore Restore onSkuDetailsResponse ", BillingController.companion.errorName(billingResult.a));
         int responseCode2 = billingResult.a;
         // Only a nonzero code reacts here, with an error dialog and the flag cleared. Code 0 does
         // nothing further in this method.
@@ -66,18 +64,18 @@ public final class RestoreBillingListener implements ListCallbacks {
 
     @Override
     public void onItemRemoved(t details) {
-        Globals.log.debug("Edu10BillingInterface onPurchaseError");
+        Globals.log.logDebug("Edu10BillingInterface onPurchaseError");
     }
 
     @Override
     public void onItemClicked(t details) {
-        Globals.log.debug("Edu10BillingInterface onPurchaseCanceled");
+        Globals.log.logDebug("Edu10BillingInterface onPurchaseCanceled");
     }
 
     @Override
     public void onItemLongClicked(t details) {
-        Globals.log.debug("ActUpgrade eduBRestore Restore onPurchaseHistoryError ", BillingController.companion
-                .responseCodeName(null != details ? details.a : -10));
+        Globals.log.logDebug("ActUpgrade eduBRestore Restore onPurchaseHistoryError ", BillingController.companion
+                .errorName(null != details ? details.a : -10));
         // When details is null, -10 is shown as the code.
         BillingDialogs.companion.billingErrorDialog(activity, null != details ? details.a : -10).show();
         ActUpgrade.setInProgress(activity, false);
@@ -85,7 +83,7 @@ public final class RestoreBillingListener implements ListCallbacks {
 
     @Override
     public void onRefresh() {
-        Globals.log.debug("ActUpgrade eduBRestore Restore onBillingClientSetupFinished");
+        Globals.log.logDebug("ActUpgrade eduBRestore Restore onBillingClientSetupFinished");
         BillingController billing = activity.getRestoreBilling();
         // Without a restore billing controller the chain stops here and the in-progress flag stays
         // set.
@@ -97,50 +95,50 @@ public final class RestoreBillingListener implements ListCallbacks {
 
     @Override
     public void onReset() {
-        Globals.log.debug("ActUpgrade eduBRestore Restore onBillingClientDisconnected");
+        Globals.log.logDebug("ActUpgrade eduBRestore Restore onBillingClientDisconnected");
     }
 
     @Override public void onResultsLoaded
             (List<w> purchaseHistoryRecordList) {
         // The history list is not inspected. Even when it is empty, current purchases are queried
         // next.
-        Globals.log.debug("ActUpgrade eduBRestore Restore onGetPurchaseHistory"); BillingController billing = activity.getRestoreBilling(); if (billing != null) {
-            billing.queryPurchases();
+        Globals.log.logDebug("ActUpgrade eduBRestore Restore onGetPurchaseHistory"); BillingController billing = activity.getRestoreBilling(); if (billing != null) {
+            billing.billingClient.queryPurchases();
         }
     }
 
     @Override
     public void onPositionSelected(int responseCode) {
-        Globals.log.debug("ActUpgrade eduBRestore Restore onBillingClientSetupError ", BillingController.companion.responseCodeName(responseCode));
+        Globals.log.logDebug("ActUpgrade eduBRestore Restore onBillingClientSetupError ", BillingController.companion.errorName(responseCode));
         BillingDialogs.companion.billingErrorDialog(activity, responseCode).show();
         ActUpgrade.setInProgress(activity, false);
     }
 
     @Override
     public void onListLoaded(List<v> purchases) {
-        Globals.log.debug("ActUpgrade eduBRestore Restore onGetPurchases");
+        Globals.log.logDebug("ActUpgrade eduBRestore Restore onGetPurchases");
         // The purchase list argument is not inspected. The outcome depends only on the local
         // database check.
-        d.b.b.a.d.n.u.b_2.a(true, false, null, null, 0, new RestoreQueryTask(), 30);
+        kotlin.concurrent.ThreadsKt.thread(true, false, null, null, 0, new RestoreQueryTask());
     }
 
     /**
      * Reads stored purchases and posts RestoreCheckRunnable to the UI thread. An exception is only
      * logged, so no dialog appears and progress stays shown.
      */
-    final class RestoreQueryTask extends e.l.b.e_2 implements e.l.a.a {
+    final class RestoreQueryTask extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function0<kotlin.Unit> {
         final RestoreBillingListener listener;
 
         @Override
-        public Object a() {
+        public kotlin.Unit invoke() {
             try {
                 String purchaseList = Globals.log.getDatabase(RestoreBillingListener.this.activity.context).getPurchases();
-                Globals.log.debug("ActUpgrade eduBRestore Restore onGetPurchases ", purchaseList);
+                Globals.log.logDebug("ActUpgrade eduBRestore Restore onGetPurchases ", purchaseList);
                 RestoreBillingListener.this.activity.runOnUiThread(new RestoreCheckRunnable(this));
             } catch (Exception error) {
-                Globals.log.error(error);
+                Globals.log.logException(error);
             }
-            return e.h.a;
+            return kotlin.Unit.INSTANCE;
         }
 
         RestoreQueryTask() {

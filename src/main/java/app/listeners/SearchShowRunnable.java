@@ -18,7 +18,7 @@ public final class SearchShowRunnable implements Runnable {
     }
 
     public final void run() {
-        BillingDialogs.Companion.internetDialog(search).show();
+        BillingDialogs.companion.internetDialog(search).show();
     }
 
 }

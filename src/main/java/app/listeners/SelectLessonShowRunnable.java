@@ -18,7 +18,7 @@ public final class SelectLessonShowRunnable implements Runnable {
     }
 
     public final void run() {
-        BillingDialogs.Companion.internetDialog(lesson).show();
+        BillingDialogs.companion.internetDialog(lesson).show();
     }
 
 }

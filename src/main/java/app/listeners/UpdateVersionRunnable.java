@@ -16,15 +16,15 @@ public final class UpdateVersionRunnable implements Runnable {
 	}
 
 	public final void run() {
-		// The views change only when refreshVersionState returns false.
-		if (!ActUpdateVersion.refreshVersionState(target.getHost())) {
-            Button btnCheck = (Button) target.getHost().findCachedView(IdRes.btnCheck);
+		// The views change only when updateVisibility finds no newer version.
+		if (!target.getHost().updateVisibility()) {
+            Button btnCheck = (Button) target.getHost().findViewById(IdRes.btnCheck);
             // 4 is View.INVISIBLE, which keeps the button's layout space.
             btnCheck.setVisibility(4);
-            TextView txtMessage = (TextView) target.getHost().findCachedView(IdRes.txtMessage);
+            TextView txtMessage = (TextView) target.getHost().findViewById(IdRes.txtMessage);
             // 0 is View.VISIBLE.
             txtMessage.setVisibility(0);
-            txtMessage = (TextView) target.getHost().findCachedView(IdRes.txtMessage);
+            txtMessage = (TextView) target.getHost().findViewById(IdRes.txtMessage);
             txtMessage.setText(target.getHost().getString(StringRes.txt_content_updated));
         }
 	}

@@ -108,24 +108,24 @@ public final class CategoryCoverFragment extends Fragment {
         this.shortNameView = (TextView)view.findViewById(IdRes.txtCatShort);
         Lesson currentLesson = this.lesson;
         // With no lesson the id is 0, so every count below matches rows whose parent_lvl1 is 0.
-        long lessonId = currentLesson != null ? currentLesson.getId() : 0L;
+        long lessonId = currentLesson != null ? currentLesson.id : 0L;
         TextView textView = this.nameView;
         if (textView != null) {
             Lesson titleLesson = this.lesson;
-            textView.setText(titleLesson != null ? titleLesson.getTitle() : null);
+            textView.setText(titleLesson != null ? titleLesson.title : null);
         }
 
         // The text stays empty when Globals or its adapter is missing.
         textView = this.shortNameView;
         if (textView != null) {
             String shortName = "";
-            Globals shortGlobals = Globals.Companion.getInstance();
+            Globals shortGlobals = Globals.log.getInstance();
             if (shortGlobals != null) {
                 Cursor cursor = (Cursor)null;
-                Edu10DbAdapter adapter = shortGlobals.getDbAdapter();
+                Edu10DbAdapter adapter = shortGlobals.dbAdapter;
                 if (adapter != null) {
                     adapter.openWritableDb();
-                    SQLiteDatabase db = adapter.getWritableDb();
+                    SQLiteDatabase db = adapter.writableDb;
                     if (db != null) {
                         // Up to ten random names of the categories below this one, comma separated
                         String query = "SELECT GROUP_CONCAT(nume , ', ') AS name FROM (SELECT nume FROM category WHERE parent_lvl1 = " + this.categoryId + " OR parent_lvl2 = " + this.categoryId + " OR parent_lvl3 = " + this.categoryId + " ORDER BY RANDOM() LIMIT 10 ) AS t";
@@ -162,10 +162,10 @@ public final class CategoryCoverFragment extends Fragment {
         // Rows with is_lesson = 1 directly under the lesson. Any query error is logged and the
         // count stays 0.
         int totalLessons = 0;
-        Globals totalGlobals = Globals.Companion.getInstance();
+        Globals totalGlobals = Globals.log.getInstance();
         if (totalGlobals != null) {
             Cursor cursor = (Cursor)null;
-            Edu10DbAdapter adapter = totalGlobals.getDbAdapter();
+            Edu10DbAdapter adapter = totalGlobals.dbAdapter;
             if (adapter != null) {
                 adapter.openReadableDb();
                 String[] columns = new String[]{"id"};
@@ -173,11 +173,11 @@ public final class CategoryCoverFragment extends Fragment {
                 String[] whereArgs = new String[]{String.valueOf(lessonId), String.valueOf(1)};
 
                 try {
-                    SQLiteDatabase db = adapter.getReadableDb();
+                    SQLiteDatabase db = adapter.readableDb;
                     cursor = db != null ? db.query("category", columns, "parent_lvl1 = ? AND is_lesson = ?", whereArgs, (String)null, (String)null, (String)null) : null;
                     totalLessons = cursor != null ? cursor.getCount() : 0;
                 } catch (Exception e) {
-                    Globals.Companion.logError(e);
+                    Globals.log.logException(e);
                 } finally {
                     if (cursor != null) {
                         cursor.close();
@@ -187,16 +187,16 @@ public final class CategoryCoverFragment extends Fragment {
             }
         }
 
-        Globals memorizedGlobals = Globals.Companion.getInstance();
+        Globals memorizedGlobals = Globals.log.getInstance();
         int memorizedLessons = 0;
         if (memorizedGlobals != null) {
-            Edu10DbAdapter adapter = memorizedGlobals.getDbAdapter();
+            Edu10DbAdapter adapter = memorizedGlobals.dbAdapter;
             if (adapter != null) {
                 adapter.openReadableDb();
                 String[] columns = new String[]{"id"};
                 // The order must match the placeholders: mem_done, is_lesson, parent_lvl1.
                 String[] whereArgs = new String[]{String.valueOf(1), String.valueOf(1), String.valueOf(lessonId)};
-                SQLiteDatabase db = adapter.getReadableDb();
+                SQLiteDatabase db = adapter.readableDb;
                 // Unlike the total count, an exception here is not caught.
                 Cursor cursor = db != null ? db.query("category", columns, "mem_done = ? AND is_lesson = ? AND parent_lvl1 = ?", whereArgs, (String)null, (String)null, (String)null) : null;
                 memorizedLessons = cursor != null ? cursor.getCount() : 0;
@@ -206,15 +206,15 @@ public final class CategoryCoverFragment extends Fragment {
             }
         }
 
-        Globals favoriteGlobals = Globals.Companion.getInstance();
+        Globals favoriteGlobals = Globals.log.getInstance();
         int favoriteLessons = 0;
         if (favoriteGlobals != null) {
-            Edu10DbAdapter adapter = favoriteGlobals.getDbAdapter();
+            Edu10DbAdapter adapter = favoriteGlobals.dbAdapter;
             if (adapter != null) {
                 adapter.openReadableDb();
                 String[] columns = new String[]{"id"};
                 String[] whereArgs = new String[]{String.valueOf(1), String.valueOf(1), String.valueOf(lessonId)};
-                SQLiteDatabase db = adapter.getReadableDb();
+                SQLiteDatabase db = adapter.readableDb;
                 // Same filter as the memorized count, with favorite in place of mem_done.
                 // Exceptions are not caught here either.
                 Cursor cursor2 = db != null ? db.query("category", columns, "favorite = ? AND is_lesson = ? AND parent_lvl1 = ?", whereArgs, (String)null, (String)null, (String)null) : null;

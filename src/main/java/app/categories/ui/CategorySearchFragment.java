@@ -13,9 +13,8 @@ import android.widget.ListView;
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 
-import c.k.a.o;
+import androidx.fragment.app.FragmentTransaction;
 
-import e.o.g_2;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -53,19 +52,19 @@ public final class CategorySearchFragment extends Fragment {
             new SearchListener() {
                 @Override
                 public void onLessonClicked(Lesson lesson) {
-                    Globals.log.log("CategorySearchFragment lessonSelectListener onItemClick: ", lesson.title);
-                    Globals globals = Globals.log.Instance();
+                    Globals.log.logDebug("CategorySearchFragment lessonSelectListener onItemClick: ", lesson.title);
+                    Globals globals = Globals.log.getInstance();
                     if (globals != null) {
                         // The open count is bumped only when a Globals instance exists; the lesson
                         // is forwarded regardless.
                         globals.incrementCategoryOpened(lesson.id);
                     }
-                    Globals currentGlobals = Globals.log.Instance();
+                    Globals currentGlobals = Globals.log.getInstance();
                     if (currentGlobals != null) {
                         // This flag only adds a log line; it does not change where the lesson
                         // goes.
                         if (currentGlobals.isOrientationClickEnabled()) {
-                            Globals.log.log("CategorySearchFragment lessonSelectListener onItemClick landscape");
+                            Globals.log.logDebug("CategorySearchFragment lessonSelectListener onItemClick landscape");
                         }
                     }
 
@@ -79,8 +78,8 @@ public final class CategorySearchFragment extends Fragment {
             };
 
     @Override
-    public void A() {
-        F = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         HashMap hashMap = viewCache;
         if (hashMap != null) {
             hashMap.clear();
@@ -88,8 +87,8 @@ public final class CategorySearchFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Globals.log.log("CategorySearchFragment onCreateView");
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        Globals.log.logDebug("CategorySearchFragment onCreateView");
 
         // attachToRoot is false because the fragment framework attaches the returned view itself.
         return layoutInflater.inflate(LayoutIds.fragment_categories_search, viewGroup, false);
@@ -112,7 +111,7 @@ public final class CategorySearchFragment extends Fragment {
     }
 
     /**
-     * Always shows the tag list and hides the frame first. When g_2.b(query) is false, it loads
+     * Always shows the tag list and hides the frame first. When the query is not blank, it loads
      * matching tags from the database; otherwise it shows an empty list.
      */
     public final void showTagResults(String query)
@@ -128,19 +127,19 @@ public final class CategorySearchFragment extends Fragment {
             layout.setVisibility(View.GONE);
         }
 
-        if ( !g_2.b(query) )
+        if ( !kotlin.text.StringsKt.isBlank(query) )
         {
-            Globals gl = Globals.log.Instance();
+            Globals gl = Globals.log.getInstance();
             if (gl != null) {
                 Edu10DbAdapter dbAdapter = gl.dbAdapter;
                 if (dbAdapter != null) {
                     dbAdapter.openReadableDb();
                     String noteContent = query;
                     // Single quotes are doubled so the value can sit inside the SQL string literal
-                    String noteContent1 = g_2.a(noteContent, "'", "''", false, 4);
+                    String noteContent1 = kotlin.text.StringsKt.replace(noteContent, "'", "''", false);
                     // Normalized after quote doubling, for matching against the tag_normalized
                     // column.
-                    String normalizedString = Globals.log.normalize(noteContent1);
+                    String normalizedString = Globals.log.normalizeText(noteContent1);
 
                     SQLiteDatabase db = dbAdapter.readableDb;
                     if (db != null) {
@@ -191,21 +190,21 @@ public final class CategorySearchFragment extends Fragment {
                         String tag;
                         // No adapter or a null item yields an empty selected tag.
                         CategorySearchFragment.this.selectedTag = (CategorySearchFragment.this.tagAdapter == null || (tag = CategorySearchFragment.this.tagAdapter.getItem(pos)) == null) ? "" : tag;
-                        Globals.log.log("CategorySearchFragment selectedTag: ", CategorySearchFragment.this.selectedTag);
+                        Globals.log.logDebug("CategorySearchFragment selectedTag: ", CategorySearchFragment.this.selectedTag);
                         ActSearch.CategorySearchFragmentListener listener = CategorySearchFragment.getSearchListener(CategorySearchFragment.this);
                         String searchTag = CategorySearchFragment.this.selectedTag;
                         ActSearch.CategorySearchHandler handler = (ActSearch.CategorySearchHandler) listener;
-                        ActSearch.prepareTagSearch(handler.activity);
-                        ActionBar actionBar = handler.activity.actionBar;
+                        handler.activity.hideKeyboard();
+                        ActionBar actionBar = handler.activity.getAppBar();
                         if (actionBar != null) {
                             // The title is the fixed prefix followed by the chosen tag.
-                            actionBar.b("C\u0103utare dup\u0103: " + searchTag);
+                            actionBar.setTitle("C\u0103utare dup\u0103: " + searchTag);
                         }
                         ActSearch search = handler.activity;
-                        search.showSearchItem = false;
-                        // Rebuilds the options menu so that showSearchItem = false takes effect.
+                        search.setOnCategories(false);
+                        // Rebuilds the options menu so that leaving the search mode takes effect.
                         search.invalidateOptionsMenu();
-                        handler.activity.selectedTag = searchTag;
+                        handler.activity.setPageTitle(searchTag);
 
                         final String selectedTag = CategorySearchFragment.this.selectedTag;
                         // The views swap, list hidden and frame shown, because the result fragment
@@ -219,7 +218,7 @@ public final class CategorySearchFragment extends Fragment {
                             frame.setVisibility(View.VISIBLE);
                         }
 
-                        o fragmentTransaction = ((ActSearch.CategorySearchHandler) CategorySearchFragment.this.searchListener).getHostActivity().r().a();
+                        FragmentTransaction fragmentTransaction = ((ActSearch.CategorySearchHandler) CategorySearchFragment.this.searchListener).getHostActivity().getSupportFragmentManager().beginTransaction();
                         int containerId = IdRes.frAllCategories;
                         CategorySelectFragment.Factory selectFactory = CategorySelectFragment.factory;
                         // The new fragment shares this fragment's page listener and lesson
@@ -227,8 +226,8 @@ public final class CategorySearchFragment extends Fragment {
                         CategorySelectFragment search_result = selectFactory.newInstance(activityProvider, selectedTag, pageChangeListener,
                                 lessonSelectListener);
 
-                        fragmentTransaction.a(containerId, search_result);
-                        fragmentTransaction.a();
+                        fragmentTransaction.add(containerId, search_result);
+                        fragmentTransaction.commit();
                     }
                 });
             }
@@ -266,8 +265,8 @@ public final class CategorySearchFragment extends Fragment {
     }
 
     @Override
-    public void a(View view, Bundle bundle) {
-        Globals.log.log("CategorySearchFragment onViewCreated");
+    public void onViewCreated(View view, Bundle bundle) {
+        Globals.log.logDebug("CategorySearchFragment onViewCreated");
 
         this.tagListView = (ListView) view.findViewById(IdRes.lstSearchTagsResult);
         this.categoriesFrame = (FrameLayout) view.findViewById(IdRes.frAllCategories);
@@ -292,7 +291,7 @@ public final class CategorySearchFragment extends Fragment {
      */
     public final void activateSearch()
     {
-        Globals.log.log("CategorySearchFragment activateSearch");
+        Globals.log.logDebug("CategorySearchFragment activateSearch");
         ListView listView2 = this.tagListView;
         if (listView2 != null) {
             listView2.setVisibility(0);

@@ -38,7 +38,7 @@ import ro.evlelor.db.Edu10DbAdapter;
 
 public final class CategorySelectFragment extends Fragment {
 
-	public static final CategorySelectFactory Companion = new CategorySelectFactory((DefaultConstructorMarker)null);
+	public static final Factory factory = new Factory((DefaultConstructorMarker)null);
 	public CategoryPagerAdapter pagerAdapter;
 	public ViewPager viewPager;
 	// -2 shows the important categories, -3 the search results, other values the category tabs
@@ -61,7 +61,7 @@ public final class CategorySelectFragment extends Fragment {
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if(inflater == null){
-			Intrinsics.throwParameterIsNullException("inflater");
+			Intrinsics.checkNotNullParameter(inflater, "inflater");
 		}
 		Globals.log.logDebug("CategorySelectFragment onCreateView");
 		return inflater.inflate(LayoutIds.fragment_categories_tabs, container, false);
@@ -71,7 +71,7 @@ public final class CategorySelectFragment extends Fragment {
 	@Override
 	public final void onViewCreated(View view, Bundle savedInstanceState) {
 		if(view == null){
-			Intrinsics.throwParameterIsNullException("view");
+			Intrinsics.checkNotNullParameter(view, "view");
 		}
 		Globals.log.logDebug("CategorySelectFragment onViewCreated");
 		try {
@@ -168,7 +168,7 @@ public final class CategorySelectFragment extends Fragment {
 			// Only the visible page is resumed; the other pages stay started but not resumed.
 			super(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 			if(fm == null){
-				Intrinsics.throwParameterIsNullException("fm");
+				Intrinsics.checkNotNullParameter(fm, "fm");
 			}
 		}
 
@@ -253,22 +253,22 @@ public final class CategorySelectFragment extends Fragment {
 		}
 	}
 
-	public static final class CategorySelectFactory {
+	public static final class Factory {
 
-		public CategorySelectFactory(DefaultConstructorMarker constructorMarker) {
+		public Factory(DefaultConstructorMarker constructorMarker) {
 		}
 
 		public final CategorySelectFragment newInstance(HostProvider getAct, int level, ViewPager.OnPageChangeListener listener, SearchListener lessonClickListener) {
 			if(getAct == null){
-				Intrinsics.throwParameterIsNullException("getAct");
+				Intrinsics.checkNotNullParameter(getAct, "getAct");
 			}
 
 			if(listener == null){
-				Intrinsics.throwParameterIsNullException("listener");
+				Intrinsics.checkNotNullParameter(listener, "listener");
 			}
 
 			if(lessonClickListener == null){
-				Intrinsics.throwParameterIsNullException("lessonClickListener");
+				Intrinsics.checkNotNullParameter(lessonClickListener, "lessonClickListener");
 			}
 
 			CategorySelectFragment fragment = new CategorySelectFragment();
@@ -284,19 +284,19 @@ public final class CategorySelectFragment extends Fragment {
 		 */
 		public final CategorySelectFragment newInstance(HostProvider getAct, String tagStr, ViewPager.OnPageChangeListener listener, SearchListener lessonClickListener) {
 			if(getAct == null){
-				Intrinsics.throwParameterIsNullException("getAct");
+				Intrinsics.checkNotNullParameter(getAct, "getAct");
 			}
 
 			if(tagStr == null){
-				Intrinsics.throwParameterIsNullException("tagStr");
+				Intrinsics.checkNotNullParameter(tagStr, "tagStr");
 			}
 
 			if(listener == null){
-				Intrinsics.throwParameterIsNullException("listener");
+				Intrinsics.checkNotNullParameter(listener, "listener");
 			}
 
 			if(lessonClickListener == null){
-				Intrinsics.throwParameterIsNullException("lessonClickListener");
+				Intrinsics.checkNotNullParameter(lessonClickListener, "lessonClickListener");
 			}
 
 			CategorySelectFragment fragment = new CategorySelectFragment();
@@ -342,7 +342,7 @@ public final class CategorySelectFragment extends Fragment {
 		 * for an empty favourites list.
 		 */
 		public final void populateCategoryList() {
-			Globals.Logger logger = Globals.log;
+			Globals.log logger = Globals.log;
 			Lesson current = this.category;
 			if(current == null) {
 				Intrinsics.throwUninitializedPropertyAccessException("cat");
@@ -375,7 +375,7 @@ public final class CategorySelectFragment extends Fragment {
 							formulaShown = false;
 						}
 
-						SQLiteDatabase db = dbAdapter.db;
+						SQLiteDatabase db = dbAdapter.readableDb;
 						Cursor cursor;
 						if(db != null) {
 							// Favourites can come from any depth, so the names of up to three
@@ -400,36 +400,36 @@ public final class CategorySelectFragment extends Fragment {
 							String name = cursor.getString(cursor.getColumnIndex("nume"));
 							Intrinsics.checkExpressionValueIsNotNull(name, "c.getString(c.getColumnIndex(CategoryCls.colName))");
 							item.title = name;
-							item.parentId = cursor.getLong(cursor.getColumnIndex("parent_id"));
-							item.pos = cursor.getInt(cursor.getColumnIndex("pos"));
-							item.isLesson = cursor.getInt(cursor.getColumnIndex("is_lesson"));
-							item.free = cursor.getInt(cursor.getColumnIndex("free"));
-							item.memDone = cursor.getInt(cursor.getColumnIndex("mem_done"));
-							item.favorite = cursor.getInt(cursor.getColumnIndex("favorite"));
-							item.hasFormulas = cursor.getInt(cursor.getColumnIndex("has_formulas"));
-							item.parentLvl1 = cursor.getInt(cursor.getColumnIndex("parent_lvl1"));
-							item.parentLvl2 = cursor.getInt(cursor.getColumnIndex("parent_lvl2"));
-							item.parentLvl3 = cursor.getInt(cursor.getColumnIndex("parent_lvl3"));
+							item.createdAt = cursor.getLong(cursor.getColumnIndex("parent_id"));
+							item.pageCount = cursor.getInt(cursor.getColumnIndex("pos"));
+							item.endPage = cursor.getInt(cursor.getColumnIndex("is_lesson"));
+							item.startPage = cursor.getInt(cursor.getColumnIndex("free"));
+							item.wrongCount = cursor.getInt(cursor.getColumnIndex("mem_done"));
+							item.progress = cursor.getInt(cursor.getColumnIndex("favorite"));
+							item.correctCount = cursor.getInt(cursor.getColumnIndex("has_formulas"));
+							item.score = cursor.getInt(cursor.getColumnIndex("parent_lvl1"));
+							item.position = cursor.getInt(cursor.getColumnIndex("parent_lvl2"));
+							item.groupId = cursor.getInt(cursor.getColumnIndex("parent_lvl3"));
 							// Favourite rows never report a lesson count.
-							item.childCount = 0;
+							item.duration = 0;
 							String nameLvl1 = cursor.getString(cursor.getColumnIndex("name_parent_lvl1"));
 							if(nameLvl1 == null) {
 								nameLvl1 = "";
 							}
-							item.nameParentLvl1 = nameLvl1;
+							item.summary = nameLvl1;
 							String nameLvl2 = cursor.getString(cursor.getColumnIndex("name_parent_lvl2"));
 							if(nameLvl2 == null) {
 								nameLvl2 = "";
 							}
-							item.nameParentLvl2 = nameLvl2;
+							item.notes = nameLvl2;
 							String nameLvl3 = cursor.getString(cursor.getColumnIndex("name_parent_lvl3"));
 							if(nameLvl3 == null) {
 								nameLvl3 = "";
 							}
-							item.nameParentLvl3 = nameLvl3;
+							item.imageUrl = nameLvl3;
 							// Whether formulas show without a click is read once per load and
 							// copied into every row.
-							item.formulaShown = formulaShown;
+							item.completed = formulaShown;
 							list.add(item);
 							cursor.moveToNext();
 						}
@@ -541,7 +541,7 @@ public final class CategorySelectFragment extends Fragment {
 							String[] columns = {"id", "nume", "parent_id", "pos", "is_lesson", "free", "mem_done",
 									"favorite", "has_formulas"};
 							String[] selectionArgs = {String.valueOf(parentId)};
-							SQLiteDatabase db = dbAdapter.db;
+							SQLiteDatabase db = dbAdapter.readableDb;
 							Cursor cursor;
 							if(db != null) {
 								// The children are ordered by pos, so the list follows the stored
@@ -564,15 +564,15 @@ public final class CategorySelectFragment extends Fragment {
 								String name = cursor.getString(cursor.getColumnIndex("nume"));
 								Intrinsics.checkExpressionValueIsNotNull(name, "c.getString(c.getColumnIndex(CategoryCls.colName))");
 								item.title = name;
-								item.parentId = cursor.getLong(cursor.getColumnIndex("parent_id"));
-								item.pos = cursor.getInt(cursor.getColumnIndex("pos"));
-								item.isLesson = cursor.getInt(cursor.getColumnIndex("is_lesson"));
-								item.free = cursor.getInt(cursor.getColumnIndex("free"));
-								item.memDone = cursor.getInt(cursor.getColumnIndex("mem_done"));
-								item.favorite = cursor.getInt(cursor.getColumnIndex("favorite"));
-								item.hasFormulas = cursor.getInt(cursor.getColumnIndex("has_formulas"));
+								item.createdAt = cursor.getLong(cursor.getColumnIndex("parent_id"));
+								item.pageCount = cursor.getInt(cursor.getColumnIndex("pos"));
+								item.endPage = cursor.getInt(cursor.getColumnIndex("is_lesson"));
+								item.startPage = cursor.getInt(cursor.getColumnIndex("free"));
+								item.wrongCount = cursor.getInt(cursor.getColumnIndex("mem_done"));
+								item.progress = cursor.getInt(cursor.getColumnIndex("favorite"));
+								item.correctCount = cursor.getInt(cursor.getColumnIndex("has_formulas"));
 								long itemId = item.id;
-								int itemIsLesson = item.isLesson;
+								int itemIsLesson = item.endPage;
 								Globals.log.logDebug("Edu10DbAdapter getChildCount");
 								// counts the lessons below a category that is not itself a lesson
 								int childCount;
@@ -584,7 +584,7 @@ public final class CategorySelectFragment extends Fragment {
 									String countQuery = "SELECT count(*) as ct FROM category WHERE "
 											+ (childLevel != 1 ? childLevel != 2 ? "parent_lvl3" : "parent_lvl2" : "parent_lvl1") + "="
 											+ itemId + " AND is_lesson=1";
-									SQLiteDatabase countDb = dbAdapter.db;
+									SQLiteDatabase countDb = dbAdapter.readableDb;
 									android.database.Cursor countCursor;
 									if(countDb != null) {
 										countCursor = countDb.rawQuery(countQuery, new String[0]);
@@ -606,8 +606,8 @@ public final class CategorySelectFragment extends Fragment {
 									childCount = 0;
 								}
 
-								item.childCount = childCount;
-								item.formulaShown = formulaShown;
+								item.duration = childCount;
+								item.completed = formulaShown;
 								list.add(item);
 								cursor.moveToNext();
 							}
@@ -629,7 +629,7 @@ public final class CategorySelectFragment extends Fragment {
 					if(level > 1) {
 						Lesson upEntry = new Lesson(0L);
 						upEntry.title = "[..]";
-						upEntry.free = 1;
+						upEntry.startPage = 1;
 						list.add(0, upEntry);
 					}
 
@@ -653,7 +653,7 @@ public final class CategorySelectFragment extends Fragment {
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			if(inflater == null){
-				Intrinsics.throwParameterIsNullException("inflater");
+				Intrinsics.checkNotNullParameter(inflater, "inflater");
 			}
 			Globals.log.logDebug("CategoriesListFragment onCreateView");
 			View contentView = inflater.inflate(LayoutIds.fragment_categories_in_tab, container, false);
@@ -670,14 +670,14 @@ public final class CategorySelectFragment extends Fragment {
 			CategoryAdapter currentAdapter = this.adapter;
 			Lesson clicked;
 			if(currentAdapter != null) {
-				Object item = currentAdapter.list.get(position);
+				Object item = currentAdapter.getCategories().get(position);
 				Intrinsics.checkExpressionValueIsNotNull(item, "list[position]");
 				clicked = (Lesson)item;
 			} else {
 				clicked = new Lesson(-1L);
 			}
 
-			Globals.log.logDebug("CategoriesListFragment onListItemClick parent1: ", clicked.parentLvl1);
+			Globals.log.logDebug("CategoriesListFragment onListItemClick parent1: ", clicked.score);
 			// Id 0 marks the "[..]" row. Stepping up lowers the level and swaps in the parent;
 			// when no parent is found, a Lesson with id 0 takes its place, so the reload lists
 			// rows whose parent_id is 0.
@@ -691,7 +691,7 @@ public final class CategorySelectFragment extends Fragment {
 						Intrinsics.throwUninitializedPropertyAccessException("cat");
 					}
 
-					parent = globals.getCategoryById(current.parentId);
+					parent = globals.getCategoryById(current.createdAt);
 				}
 
 				if(parent == null) {
@@ -726,7 +726,7 @@ public final class CategorySelectFragment extends Fragment {
 
 				listener.onTextChanged(title);
 				populateCategoryList();
-			} else if(clicked.isLesson == 0) {
+			} else if(clicked.endPage == 0) {
 				// The level must rise before populateCategoryList, because that method derives the
 				// count column from it. The listener gets the new title only after the list is
 				// rebuilt.
@@ -760,7 +760,7 @@ public final class CategorySelectFragment extends Fragment {
 		@Override
 		public void onViewCreated(View view, Bundle savedInstanceState) {
 			if(view == null){
-				Intrinsics.throwParameterIsNullException("view");
+				Intrinsics.checkNotNullParameter(view, "view");
 			}
 			Globals.log.logDebug("CategoriesListFragment onViewCreated, pos: ", String.valueOf(position), ", level: ",
 					new String[]{String.valueOf(level)});
@@ -806,15 +806,15 @@ public final class CategorySelectFragment extends Fragment {
 
 			public final CategoriesListFragment newInstance(HostProvider getAct, Lesson cat, int level, int position, SearchListener lessonListener) {
 				if(getAct == null){
-					Intrinsics.throwParameterIsNullException("getAct");
+					Intrinsics.checkNotNullParameter(getAct, "getAct");
 				}
 
 				if(cat == null){
-					Intrinsics.throwParameterIsNullException("cat");
+					Intrinsics.checkNotNullParameter(cat, "cat");
 				}
 
 				if(lessonListener == null){
-					Intrinsics.throwParameterIsNullException("lessonListener");
+					Intrinsics.checkNotNullParameter(lessonListener, "lessonListener");
 				}
 
 				Globals.log.logDebug("CategoriesListFragment newInstance: ", position);

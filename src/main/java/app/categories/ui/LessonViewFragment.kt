@@ -290,7 +290,7 @@ class LessonViewFragment : Fragment() {
 						  "$" + "$" + "$" + "fontSize" + "$" + "$" + "$",
 						  Globals.log.getInstance()?.getFontSize() ?: "14")
 
-							for (key in AppSettings.AppConfig.getJsCssKeys()) {
+							for (key in AppSettings.Companion.getJsCssKeys()) {
 								contentReplaced = contentReplaced.replace(
 							  "$" + "$" + "$" + key + "$" + "$" + "$",
 							  Globals.log.getInstance()?.getJsCss(key) ?: "")
@@ -300,7 +300,7 @@ class LessonViewFragment : Fragment() {
 							// 600_000 ms (10 min) in the past and nextInt(3) returns 1, a
 							// one-in-three chance. Otherwise the placeholder becomes an empty
 							// string.
-							if (AppSettings.AppConfig.isAdmVisible()) {
+							if (AppSettings.Companion.isAdmVisible()) {
 								val random = Random(System.currentTimeMillis())
 								val settings = Globals.log.getInstance()
 
@@ -351,7 +351,7 @@ class LessonViewFragment : Fragment() {
 									webSettings.javaScriptEnabled = true
 									// The header's inline script calls closeAdm through this
 									// bridge object.
-									webView!!.addJavascriptInterface(JsBridge(), AppSettings.AppConfig.getJsInterfaceName())
+									webView!!.addJavascriptInterface(JsBridge(), AppSettings.Companion.getJsInterfaceName())
 									webView!!.webChromeClient = WebChromeClient()
 									webSettings.domStorageEnabled = true
 									webView!!.scrollBarStyle = View.SCROLLBARS_INSIDE_OVERLAY
@@ -477,7 +477,7 @@ class LessonViewFragment : Fragment() {
 		}
 	}
 
-	companion object LessonViewFactory {
+	companion object factory {
 		fun newInstance(host: HostProvider, selectedCatID: Long, listMode: Int,
 				lessonChangeListener: LessonListener, selectedTag: String = ""): LessonViewFragment {
 			Globals.log.logDebug("LessonViewFragment newInstance selectedCatID: ", selectedCatID.toString())

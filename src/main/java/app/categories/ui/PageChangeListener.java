@@ -5,21 +5,21 @@ import androidx.viewpager.widget.ViewPager;
 import app.dbinit.Globals;
 
 /**
- * Only b(int) has an effect: it logs the index; the other two are empty.
+ * Only onPageSelected has an effect: it logs the index; the other two are empty.
  */
-public final class PageChangeListener implements ViewPager.i {
+public final class PageChangeListener implements ViewPager.OnPageChangeListener {
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
         // empty
     }
 
     @Override
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
         // empty
     }
 
     @Override
-    public void b(int i) {
-        Globals.log.log("OnPageChangeListener: ", i);
+    public void onPageSelected(int i) {
+        Globals.log.logDebug("OnPageChangeListener: ", i);
     }
 }

@@ -20,7 +20,7 @@ import app.resources2.LayoutIds
  * inflated, so changing it later leaves recycled rows on their old layout.
  */
 class CategoryAdapter(val activity: FragmentActivity, val categories: ArrayList<Lesson>) : BaseAdapter() {
-    var important = false
+    @JvmField var important = false
 
     override fun getCount(): Int {
         return categories.size

@@ -14,7 +14,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 
-import e.o.g_2;
 
 import app.resources2.IdRes;
 import app.resources2.LayoutIds;
@@ -89,14 +88,14 @@ public class ActAboutUs extends AppCompatActivity implements View.OnClickListene
 		}
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.c(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 		((ImageView) findViewById(IdRes.imgWeb)).setOnClickListener(this);
 		((ImageView) findViewById(IdRes.imgMail)).setOnClickListener(this);
 
 		// fill the title views in random order
 		ArrayList<TextView> titleViews = new ArrayList();
-		for (Integer num : AppSettings.companion.getTitleViewIds()) {
+		for (Integer num : AppSettings.Companion.getTitleViewIds()) {
 			titleViews.add(findViewById(num));
 		}
 		// Titles go in fixed order onto shuffled views, so which view shows which title changes
@@ -106,8 +105,8 @@ public class ActAboutUs extends AppCompatActivity implements View.OnClickListene
 		Collections.shuffle(titleViews);
 		int iCounter = 0;
 		for (TextView item : titleViews) {
-			if (iCounter < AppSettings.companion.getTitles().length) {
-				item.setText(AppSettings.companion.getTitles()[iCounter]);
+			if (iCounter < AppSettings.Companion.getTitles().length) {
+				item.setText(AppSettings.Companion.getTitles()[iCounter]);
 				item.setVisibility(View.VISIBLE);
 				iCounter++;
 			}
@@ -115,15 +114,15 @@ public class ActAboutUs extends AppCompatActivity implements View.OnClickListene
 
 		// fill the description views in random order
 		ArrayList<TextView> descViews = new ArrayList();
-		for (Integer num : AppSettings.companion.getDescriptionViewIds()) {
+		for (Integer num : AppSettings.Companion.getDescriptionViewIds()) {
 			descViews.add(findViewById(num));
 		}
 		Collections.shuffle(descViews);
 		// Descriptions follow the same rule, with the counter reset to 0.
 		iCounter = 0;
 		for (TextView item : descViews) {
-			if (iCounter < AppSettings.companion.getDescriptions().length) {
-				item.setText(AppSettings.companion.getDescriptions()[iCounter]);
+			if (iCounter < AppSettings.Companion.getDescriptions().length) {
+				item.setText(AppSettings.Companion.getDescriptions()[iCounter]);
 				item.setVisibility(View.VISIBLE);
 				iCounter++;
 			}
@@ -162,19 +161,19 @@ public class ActAboutUs extends AppCompatActivity implements View.OnClickListene
 			uniqueId = "";
 		}
 		String lbl = getResources().getString(StringRes.lblAppVers);
-		lblAppVers.setText(g_2.a(lbl, "{0}", versionFull, false, 4));
+		lblAppVers.setText(kotlin.text.StringsKt.replace(lbl, "{0}", versionFull, false));
 		String lbl2 = getResources().getString(StringRes.lblAppDB);
 		int i = dbVersion;
-		lblAppDB.setText(g_2.a(lbl2, "{0}", String.valueOf(i), false, 4));
+		lblAppDB.setText(kotlin.text.StringsKt.replace(lbl2, "{0}", String.valueOf(i), false));
 		String lbl3 = getResources().getString(StringRes.lblAppID);
-		lblAppID.setText(g_2.a(lbl3, "{0}", uniqueId, false, 4));
+		lblAppID.setText(kotlin.text.StringsKt.replace(lbl3, "{0}", uniqueId, false));
 
 
 		// The current year is read from the device clock each time the screen is created.
 		int iYear = Calendar.getInstance().get(Calendar.YEAR);
 		String sStartYear = "2019";
 		String lbl4 = getString(StringRes.lblCopyright);
-		String pYears = g_2.a(lbl4, sStartYear, String.valueOf(iYear), false, 4);
+		String pYears = kotlin.text.StringsKt.replace(lbl4, sStartYear, String.valueOf(iYear), false);
 		TextView lblCopyright = (TextView) findCachedView(IdRes.lblCopyright);
 		lblCopyright.setText(pYears);
 	}

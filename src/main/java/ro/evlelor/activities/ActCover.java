@@ -106,13 +106,13 @@ public class ActCover extends AppCompatActivity implements View.OnClickListener 
 			boolean showPopup;
 			// The popup needs the feature enabled and a network. It then needs either "ppdvSW"
 			// (default true) or 30 days since "ppdvLT".
-			if (!AppSettings.companion.isPopupEnabled()) {
+			if (!AppSettings.Companion.isPopupEnabled()) {
 				showPopup = false;
 			} else {
 				if (globals2.isNetworkAvailable()) {
-					SharedPreferences sharedPreferences = globals2.prefs;
+					SharedPreferences sharedPreferences = globals2.pref;
 					showPopup = sharedPreferences.getBoolean("ppdvSW", true);
-					Globals.log.logDebugValue("showMePopup1 ", showPopup ? "TRUE" : "FALSE");
+					Globals.log.logDebug("showMePopup1 ", showPopup ? "TRUE" : "FALSE");
 					if (!showPopup) {
 						// A missing "ppdvLT" reads as 0, so it counts as long past and the popup
 						// shows. 30 days = 30×24×3600×1000 = 2,592,000,000 ms. Exactly 30 days
@@ -122,7 +122,7 @@ public class ActCover extends AppCompatActivity implements View.OnClickListener 
 						Date crtDate = instance.getTime();
 						// show the popup again 30 days after it was last seen
 						showPopup = lastSeenMillis + 2592000000L <= crtDate.getTime();
-						Globals.log.logDebugValue("showMePopup2 ", showPopup ? "TRUE" : "FALSE");
+						Globals.log.logDebug("showMePopup2 ", showPopup ? "TRUE" : "FALSE");
 					}
 				} else {
 					showPopup = false;
@@ -142,20 +142,20 @@ public class ActCover extends AppCompatActivity implements View.OnClickListener 
 					// The last-seen time is stored only with a network. apply writes
 					// asynchronously.
 					if (globals1.isNetworkAvailable()) {
-						SharedPreferences sharedPreferences = globals1.prefs;
+						SharedPreferences sharedPreferences = globals1.pref;
 						SharedPreferences.Editor edit = sharedPreferences.edit();
 						Calendar instance = Calendar.getInstance();
 						Date crtDate = instance.getTime();
 						long timeMilliseconds = crtDate.getTime();
 
-						Globals.log.logDebugValue("setPopupLastSeen ", String.valueOf(timeMilliseconds));
+						Globals.log.logDebug("setPopupLastSeen ", String.valueOf(timeMilliseconds));
 
 						edit.putLong("ppdvLT", timeMilliseconds);
 						edit.apply();
 					}
 				}
 				WebView webView = (WebView) findViewById(IdRes.webView_news);
-				webView.loadUrl(AppSettings.companion.getNewsUrl());
+				webView.loadUrl(AppSettings.Companion.getNewsUrl());
 			}
 		}
 
@@ -182,11 +182,11 @@ public class ActCover extends AppCompatActivity implements View.OnClickListener 
 			FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
 			// one cover fragment per tab, filled from the first four categories
 			if (_aCategories != null && _aCategories.size() >= 4) {
-				beginTransaction.a(IdRes.frTab1, CategoryCoverFragment.companion.newInstance(_aCategories.get(0), 1));
-				beginTransaction.a(IdRes.frTab2, CategoryCoverFragment.companion.newInstance(_aCategories.get(1), 2));
-				beginTransaction.a(IdRes.frTab3, CategoryCoverFragment.companion.newInstance(_aCategories.get(2), 3));
-				beginTransaction.a(IdRes.frTab4, CategoryCoverFragment.companion.newInstance(_aCategories.get(3), 4));
-				beginTransaction.a();
+				beginTransaction.add(IdRes.frTab1, CategoryCoverFragment.factory.newInstance(_aCategories.get(0), 1));
+				beginTransaction.add(IdRes.frTab2, CategoryCoverFragment.factory.newInstance(_aCategories.get(1), 2));
+				beginTransaction.add(IdRes.frTab3, CategoryCoverFragment.factory.newInstance(_aCategories.get(2), 3));
+				beginTransaction.add(IdRes.frTab4, CategoryCoverFragment.factory.newInstance(_aCategories.get(3), 4));
+				beginTransaction.commit();
 			}
 		} catch (Exception e) {
 			Globals.log.logException(e);
@@ -204,7 +204,7 @@ public class ActCover extends AppCompatActivity implements View.OnClickListener 
 			// counts as due.
 			if (globals1.isNetworkAvailable()) {
 
-				SharedPreferences sharedPreferences = globals1.prefs;
+				SharedPreferences sharedPreferences = globals1.pref;
 
 				long lastDateSavedInMilis = sharedPreferences.getLong("lastDatePushDataToServer", 0L);
 				Calendar instance = Calendar.getInstance();
@@ -218,7 +218,7 @@ public class ActCover extends AppCompatActivity implements View.OnClickListener 
 				}
 			}
 
-			Globals.log.logDebugValue("Globals needPushDataToServer ", needPushDataToServer ? "NEED" : "DON'T NEED");
+			Globals.log.logDebug("Globals needPushDataToServer ", needPushDataToServer ? "NEED" : "DON'T NEED");
 
 			if (needPushDataToServer) {
 				// A new plain thread starts on every resume where a push is due. This code never
@@ -230,9 +230,9 @@ public class ActCover extends AppCompatActivity implements View.OnClickListener 
 
 		boolean showLastNews = false;
 		Globals globals2 = Globals.log.getInstance();
-		if (globals2 != null && AppSettings.companion.isPopupEnabled()) {
+		if (globals2 != null && AppSettings.Companion.isPopupEnabled()) {
 
-			SharedPreferences sharedPreferences = globals2.prefs;
+			SharedPreferences sharedPreferences = globals2.pref;
 
 			showLastNews = sharedPreferences.getBoolean("showLastNews", false);
 		}
@@ -245,7 +245,7 @@ public class ActCover extends AppCompatActivity implements View.OnClickListener 
 			Globals globals3 = Globals.log.getInstance();
 			if (globals3 != null) {
 
-				SharedPreferences sharedPreferences = globals3.prefs;
+				SharedPreferences sharedPreferences = globals3.pref;
 
 				desc = sharedPreferences.getString("lastNewsDesc", "");
 			}
@@ -358,7 +358,7 @@ public class ActCover extends AppCompatActivity implements View.OnClickListener 
 	public void onFavClick() {
 	}
 
-	public void onExtraAction() {
+	public void onUnusedClick() {
 	}
 
 	public void onSearchClick() {

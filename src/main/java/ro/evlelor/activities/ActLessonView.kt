@@ -10,14 +10,14 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import app.billing2.HostProvider
 import app.billing2.LessonListener
-import ro.evlelor.fragments.LessonViewFragment
+import app.categories.ui.LessonViewFragment
 import app.config.AppSettings
 import app.dbinit.BillingDialogs
 import app.dbinit.Globals
 import app.lesson.Lesson
 import app.listeners.LessonViewAdListener
 import app.listeners.LessonViewShowRunnable
-import ro.evlelor.listeners.RewardedAdListener
+import app.listeners.RewardedAdListener
 import app.resources2.ColorIds
 import app.resources2.DrawableIds
 import app.resources2.IdRes
@@ -32,7 +32,7 @@ import d.b.b.a.h.a.se
 /**
  * Activity displaying a lesson
  */
-class ActLessonView : AppCompatActivity() {
+open class ActLessonView : AppCompatActivity() {
 
     private var selectedCategoryId: Long = 0
     private var selectedTabIndex: Int = 0
@@ -50,7 +50,7 @@ class ActLessonView : AppCompatActivity() {
     }
 
     var hasLessons = false
-    private var adView: AdView? = null
+    @JvmField var adView: AdView? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -63,20 +63,20 @@ class ActLessonView : AppCompatActivity() {
         currentCategoryId = selectedCategoryId
 
         //find out if there are any lessons here, to show option in options menu
-        val currentCategory = Globals.log.instance?.getCategoryById(currentCategoryId)
+        val currentCategory = Globals.log.getInstance()?.getCategoryById(currentCategoryId)
         hasLessons = (currentCategory?.correctCount ?: 0) > 0
 
         Globals.log.logDebug("ActLessonView onCreate Edu10, ", selectedCategoryId.toString())
 
         // make sure the global instance exists
         Globals.log.getOrCreateInstance(host)
-        touchEnabled = Globals.log.instance?.isFormulaShownWithoutClick() ?: false
+        touchEnabled = Globals.log.getInstance()?.isFormulaShownWithoutClick() ?: false
         // set the support action bar
         val supportActionBar = supportActionBar
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // retrieve selected category
-        selectedCategory = Globals.log.instance?.getCategoryById(selectedCategoryId) ?: Lesson (-1)
+        selectedCategory = Globals.log.getInstance()?.getCategoryById(selectedCategoryId) ?: Lesson (-1)
 
         // update status with selected status
         selectedCategory.status = selectedTabIndex
@@ -151,12 +151,12 @@ class ActLessonView : AppCompatActivity() {
         adView = findViewById<AdView>(IdRes.adView)
 
         // hide ads if premium is enabled
-        val premium1 = Globals.log.instance?.premiumEnabled()
+        val premium1 = Globals.log.getInstance()?.syncPremiumCategories()
         // A null premium state counts as not premium, so ads still load.
         if (premium1 == true) {
             adView?.visibility = View.GONE
         } else {
-            val wifiConnected = Globals.log.instance?.isNetworkAvailable()
+            val wifiConnected = Globals.log.getInstance()?.isNetworkAvailable()
             // A null instance also counts as not connected, so the runnable is posted in that case
             // too.
             if (wifiConnected != true) {
@@ -173,7 +173,7 @@ class ActLessonView : AppCompatActivity() {
 
         }
         // Premium is read again here with the same rule: only an explicit true skips this block.
-        if (Globals.log.instance?.premiumEnabled() != true) {
+        if (Globals.log.getInstance()?.syncPremiumCategories() != true) {
             //initializing the RewardedVideoAdListener
             rewardedAd = c0.a(this)
             rewardedAd?.let { (it as se).a(RewardedAdListener(this)) }
@@ -199,7 +199,7 @@ class ActLessonView : AppCompatActivity() {
         ft.commit()
     }
 
-    fun onLessonChanged(catId: Long) {
+    open fun onLessonChanged(catId: Long) {
 
     }
 
@@ -273,10 +273,10 @@ class ActLessonView : AppCompatActivity() {
 
         // The instance is created if needed before syncing, so syncLists always has a receiver
         // here.
-        Globals.log.getOrCreateInstance(host).syncLists()
+        Globals.log.getOrCreateInstance(host).setupBillingClient()
 
         // hide ads if premium is enabled
-        val premium1 = Globals.log.instance?.premiumEnabled()
+        val premium1 = Globals.log.getInstance()?.syncPremiumCategories()
         // There is no else branch, so a banner hidden here is never shown again during this
         // activity's life.
         if (premium1 == true) {
@@ -285,17 +285,17 @@ class ActLessonView : AppCompatActivity() {
         rewardedAd?.let { (it as se).c(this) }
     }
 
-    fun showSettings() {
+    open fun showSettings() {
     }
 
-    fun showVersions() {
+    open fun showVersions() {
     }
 
-    fun showNews() {
+    open fun showNews() {
 
     }
 
-    fun showAboutUs() {
+    open fun showAboutUs() {
 
     }
 
@@ -314,7 +314,7 @@ class ActLessonView : AppCompatActivity() {
     val lessonListener: LessonListener = object: LessonListener {
         override fun onLessonSelected(category: Lesson) {
             Globals.log.logDebug("onLessonSelected: ", category.title)
-            Globals.log.instance?.incrementCategoryOpened (category.id)
+            Globals.log.getInstance()?.incrementCategoryOpened (category.id)
             currentCategoryId = category.id
             // touchEnabled follows the lesson's completed flag. invalidateOptionsMenu then
             // rebuilds the menu so the toggle item and its icon match the new lesson.
@@ -328,14 +328,14 @@ class ActLessonView : AppCompatActivity() {
             currentCategoryId = catId
 
             // A null instance counts as offline and leads to the internet dialog.
-            val dialog = if (Globals.log.instance?.isNetworkAvailable() == true) {
+            val dialog = if (Globals.log.getInstance()?.isNetworkAvailable() == true) {
                 // show the rewarded ad right away when it is already loaded
                 if (rewardedAd?.let { (it as se).a() } == true) {
                     rewardedAd?.let { (it as se).b() }
                     // The return leaves onMemberChanged without showing any dialog.
                     return
-                } else BillingDialogs.adsDialog(this@ActLessonView)
-            } else BillingDialogs.internetDialog(this@ActLessonView)
+                } else BillingDialogs.companion.adsDialog(this@ActLessonView)
+            } else BillingDialogs.companion.internetDialog(this@ActLessonView)
             dialog.show()
         }
 

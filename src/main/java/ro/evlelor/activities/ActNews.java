@@ -56,7 +56,7 @@ public class ActNews extends AppCompatActivity implements View.OnClickListener {
 
 	@Override
 	public void onCreate(Bundle bundle) {
-		Globals.Companion.write("ActNews onCreate EDU10");
+		Globals.log.logDebug("ActNews onCreate EDU10");
 		super.onCreate(bundle);
 
 		setContentView(LayoutIds.act_news);
@@ -65,7 +65,7 @@ public class ActNews extends AppCompatActivity implements View.OnClickListener {
 		{
 			// Billing is created before the orientation check, so it exists even when onCreate
 			// returns early below.
-			Globals.Companion.createBilling(activityProvider);
+			Globals.log.getOrCreateInstance(activityProvider);
 		}
 
 		// A false result means the orientation was just requested and not yet applied; the rest of
@@ -80,7 +80,7 @@ public class ActNews extends AppCompatActivity implements View.OnClickListener {
 		final ConstraintLayout webContainer = findViewById(IdRes.webContainer);
 		final RelativeLayout relNoInternet = findViewById(IdRes.relNoInternet);
 
-		Globals g = Globals.Companion.getInstance();
+		Globals g = Globals.log.getInstance();
 		// A missing Globals instance is treated the same as having no network.
 		if(null!=g && g.isNetworkAvailable()){
 			// avem net si alegem site-ul dea news
@@ -112,7 +112,7 @@ public class ActNews extends AppCompatActivity implements View.OnClickListener {
 					// The display width in pixels is appended as a bare number, so the base URL
 					// must end where that number belongs; a 1080 px wide screen adds "1080".
 					String url = AppSettings.Companion.getBaseUrl() + displayMetrics.widthPixels;
-					Globals.Companion.write("ActNews ",url);
+					Globals.log.logDebug("ActNews ",url);
 					webView.loadUrl(url);
 				}
 			});
@@ -148,7 +148,7 @@ public class ActNews extends AppCompatActivity implements View.OnClickListener {
 
 		// click pe orientare
 		boolean orientationClickEnabled = false;
-		Globals g = Globals.Companion.getInstance();
+		Globals g = Globals.log.getInstance();
 		if(null!=g){
 			orientationClickEnabled = g.isOrientationClickEnabled();
 		}
@@ -208,7 +208,7 @@ public class ActNews extends AppCompatActivity implements View.OnClickListener {
 		{
 			// Runs on every resume, so createBilling and setupBillingClient must tolerate repeated
 			// calls with the same provider.
-			Globals.Companion.createBilling(activityProvider).setupBillingClient();
+			Globals.log.getOrCreateInstance(activityProvider).setupBillingClient();
 		}
 
 		// geometria ecranului
@@ -221,8 +221,8 @@ public class ActNews extends AppCompatActivity implements View.OnClickListener {
 	 */
 	public static final class ProgressWebViewClient extends WebViewClient {
 		public ProgressWebViewClient(Context ctx, ProgressBar progressBar) {
-			if(null==ctx){Intrinsics.throwParameterIsNullException("ctx");}
-			if(null==progressBar){Intrinsics.throwParameterIsNullException("progressBar");}
+			if(null==ctx){Intrinsics.checkNotNullParameter(ctx, "ctx");}
+			if(null==progressBar){Intrinsics.checkNotNullParameter(progressBar, "progressBar");}
 			context = ctx;
 			this.progressBar = progressBar;
 			this.progressBar.setVisibility(View.VISIBLE);
@@ -238,7 +238,7 @@ public class ActNews extends AppCompatActivity implements View.OnClickListener {
 		public boolean shouldOverrideUrlLoading(WebView webView, String url) {
 			Intent i;
 			if (url != null) {
-				Globals.Companion.write("ActNews shouldOverrideUrlLoading ",url);
+				Globals.log.logDebug("ActNews shouldOverrideUrlLoading ",url);
 				// linkurile tel: si http(s): se deschid in afara aplicatiei
 				if (url.startsWith("tel:")) {
 					i = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
@@ -248,7 +248,7 @@ public class ActNews extends AppCompatActivity implements View.OnClickListener {
 					} else {
 						// Anything other than tel:, http: and https: loads inside the same WebView
 						// and is reported as handled.
-						Globals.Companion.write("ActNews shouldOverrideUrlLoading view?.loadUrl(url)");
+						Globals.log.logDebug("ActNews shouldOverrideUrlLoading view?.loadUrl(url)");
 						if(null!=webView){webView.loadUrl(url);}
 						return true;
 					}

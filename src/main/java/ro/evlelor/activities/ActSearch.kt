@@ -14,13 +14,13 @@ import android.widget.TextView
 import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SearchView
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import c.t.c0
 import com.google.android.gms.ads.AdView
 import d.b.b.a.a.d_2
 import d.b.b.a.a.u.b_2
 import d.b.b.a.h.a.se
-import e.o.g_2
 import app.resources2.ColorIds
 import app.resources2.DrawableIds
 import app.resources2.IdRes
@@ -33,12 +33,12 @@ import app.dbinit.BillingDialogs
 import app.dbinit.Globals
 import app.lesson.Lesson
 import app.categories.ui.CategorySearchFragment
-import ro.evlelor.fragments.LessonViewFragment
+import app.categories.ui.LessonViewFragment
 import app.billing2.HostProvider
 import app.billing2.LessonListener
 import app.config.AppSettings
 
-class ActSearch() : AppCompatActivity(), View.OnClickListener, SearchView.m, SearchView.l {
+open class ActSearch() : AppCompatActivity(), View.OnClickListener, SearchView.OnQueryTextListener, SearchView.OnCloseListener {
 
     private var selectLessonText: TextView? = null
     private var lessonId: Long = 0
@@ -46,7 +46,7 @@ class ActSearch() : AppCompatActivity(), View.OnClickListener, SearchView.m, Sea
     private var hasFormula: Boolean = false
     private var reservedFlag: Boolean = false
 
-    private var adView: AdView? = null
+    @JvmField var adView: AdView? = null
 
 
     private var rewardedAd: b_2? = null
@@ -55,51 +55,52 @@ class ActSearch() : AppCompatActivity(), View.OnClickListener, SearchView.m, Sea
     var searchView: SearchView? = null
     internal var searchText: AutoCompleteTextView? = null
     internal lateinit var frCategories: CategorySearchFragment
-    internal var onCategories: Boolean = false
+    var onCategories: Boolean = false
     private var query: String = ""
     private val sourceId: Int = -3
 
-    private var pageTitle = ""
+    var pageTitle = ""
 
     private val hostCallback = object : HostProvider {
-        override val activity: FragmentActivity
-            get() = this@ActSearch
+        override fun getActivity(): FragmentActivity = this@ActSearch
 
-        override val context: Context
-            get() = this@ActSearch.applicationContext
+        override fun getContext(): Context = this@ActSearch.applicationContext
     }
 
-    private val lessonSelector = object : LessonSelectListener {
-        val activity: FragmentActivity
-            get() = this@ActSearch
+    private val lessonSelector = CategorySearchHandler()
+
+    inner class CategorySearchHandler : CategorySearchFragmentListener {
+        @JvmField val activity: ActSearch = this@ActSearch
+
+        fun getHostActivity(): FragmentActivity = activity
 
         fun onLessonSelected(lesson: Lesson) {
 
-            Globals.log.debugValue("ActSearch select lesson ", lesson.title)
+            Globals.log.logDebug("ActSearch select lesson ", lesson.title)
 
-            val c = Globals.log.instance()
+            val c = Globals.log.getInstance()
             // In orientation-click mode the lesson opens in the side pane and the placeholder text
             // is hidden. Otherwise it goes to openLesson.
             if (c != null && c.isOrientationClickEnabled()) {
-                Globals.log.debug("ActSearch select lesson landscape")
+                Globals.log.logDebug("ActSearch select lesson landscape")
 
-                val ft = r().a()
+                val ft = supportFragmentManager.beginTransaction()
 
-                ft.a(IdRes.frLessonView, LessonViewFragment.factory.newInstance(hostCallback, lesson.id, sourceId, lessonListener, pageTitle))
-                ft.a()
+                ft.add(IdRes.frLessonView, LessonViewFragment.factory.newInstance(hostCallback, lesson.id, sourceId, lessonListener, pageTitle))
+                ft.commit()
 
                 selectLessonText?.setVisibility(View.GONE)
             } else {
-                openLesson(lesson, sourceId)
+                startLessonsActivity(lesson, sourceId)
             }
         }
     }
 
     private val lessonListener = object : LessonListener {
         override fun onLessonSelected(lesson: Lesson) {
-            Globals.log.debugValue("onLessonSelected: ", lesson.title)
+            Globals.log.logDebug("onLessonSelected: ", lesson.title)
 
-            val c = Globals.log.instance()
+            val c = Globals.log.getInstance()
             c?.incrementCategoryOpened(lesson.id)
 
             // The lesson state is stored before invalidateOptionsMenu so the rebuilt menu reads
@@ -114,7 +115,7 @@ class ActSearch() : AppCompatActivity(), View.OnClickListener, SearchView.m, Sea
         override fun onMemberChanged(id: Long) {
             lessonId = id
 
-            val c = Globals.log.instance()
+            val c = Globals.log.getInstance()
 
             val builder: AlertDialog.Builder
 
@@ -125,45 +126,45 @@ class ActSearch() : AppCompatActivity(), View.OnClickListener, SearchView.m, Sea
                     (rewardedAd as se?)?.b()
                     return
                 } else {
-                    builder = BillingDialogs.adsDialog(this@ActSearch)
+                    builder = BillingDialogs.companion.adsDialog(this@ActSearch)
                 }
 
             } else
-                builder = BillingDialogs.internetDialog(this@ActSearch)
+                builder = BillingDialogs.companion.internetDialog(this@ActSearch)
 
 
             builder.show()
         }
 
         override fun onFavoriteChanged(id: Long) {
-            openLessonById(id)
+            onLessonSelected(id)
         }
     }
 
-    fun openLesson(lesson: Lesson, sourceId: Int) {
-        Globals.log.debugValue("ActSearch startLessonsActivity Edu10: ", lesson.title)
+    open fun startLessonsActivity(lesson: Lesson, sourceId: Int) {
+        Globals.log.logDebug("ActSearch startLessonsActivity Edu10: ", lesson.title)
     }
 
-    fun openNews() {
-
-    }
-
-    fun openSettings() {
+    open fun openNews() {
 
     }
 
-    fun openAboutUs() {
+    open fun openSettings() {
 
     }
 
-    fun openVersions() {
+    open fun openAboutUs() {
+
+    }
+
+    open fun openVersions() {
 
     }
 
     /**
      * frCategories must already be assigned; onCreate assigns it before its own call here.
      */
-    private fun hideKeyboard() {
+    fun hideKeyboard() {
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 
         val currentFocusView = currentFocus
@@ -186,18 +187,18 @@ class ActSearch() : AppCompatActivity(), View.OnClickListener, SearchView.m, Sea
         }
     }
 
-    fun openLessonById(id: Long) {
+    open fun onLessonSelected(id: Long) {
     }
 
-    override fun c(newText: String?): Boolean {
-        if (newText != null && g_2.b(newText)) {
+    override fun onQueryTextSubmit(newText: String?): Boolean {
+        if (newText != null && newText.isBlank()) {
             frCategories.showTagResults(newText)
         }
 
         return true
     }
 
-    override fun b(newText: String?): Boolean {
+    override fun onQueryTextChange(newText: String?): Boolean {
         // The raw text is compared but the trimmed text is stored. So " ab" against a stored "ab"
         // still counts as a change. Everything up to and including a space is trimmed from both
         // ends, control characters included.
@@ -215,11 +216,11 @@ class ActSearch() : AppCompatActivity(), View.OnClickListener, SearchView.m, Sea
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        Globals.log.debug("ActSearch onCreate EDU10")
+        Globals.log.logDebug("ActSearch onCreate EDU10")
         super.onCreate(savedInstanceState)
         setContentView(LayoutIds.act_search)
 
-        Globals.log.attach(hostCallback)
+        Globals.log.getOrCreateInstance(hostCallback)
 
         val enforcedOrientation = enforceOrientation()
 
@@ -228,32 +229,32 @@ class ActSearch() : AppCompatActivity(), View.OnClickListener, SearchView.m, Sea
         if (!enforcedOrientation)
             return
 
-        appBar = w()
-        appBar?.c(true)
-        appBar?.a(c.h.e.a.c(applicationContext, DrawableIds.actionbar_info_pages))
-        Globals.log.applyColor(this, ColorIds.actionbar_info_pages)
+        appBar = supportActionBar
+        appBar?.setDisplayHomeAsUpEnabled(true)
+        appBar?.setBackgroundDrawable(ContextCompat.getDrawable(applicationContext, DrawableIds.actionbar_info_pages))
+        Globals.log.setStatusBarColor(this, ColorIds.actionbar_info_pages)
 
 
         // Look up the AdView as a resource and load a request.
         adView = findViewById<AdView>(IdRes.adView)
 
 
-        val globals = Globals.log.instance()
+        val globals = Globals.log.getInstance()
         // Premium users get no banner. For others the request is still sent while offline, after
         // posting SearchShowRunnable.
         if (globals != null && globals.syncPremiumCategories())
             adView?.setVisibility(View.GONE)
         else {
-            if (Globals.log.instance()?.isNetworkAvailable() != true)
+            if (Globals.log.getInstance()?.isNetworkAvailable() != true)
                 adView?.post(SearchShowRunnable(this))
 
             val adRequest = d_2.a().a()
             adView?.a(adRequest)
             adView?.setAdListener(SearchAdListener(this, adRequest))
         }
-        val c = Globals.log.instance()
+        val c = Globals.log.getInstance()
         if (c != null && c.isOrientationClickEnabled()) {
-            val current = Globals.log.instance()
+            val current = Globals.log.getInstance()
             // The rewarded ad is set up only in orientation-click mode and only for non-premium
             // users, so rewardedAd stays null otherwise.
             if (current == null || !current.syncPremiumCategories()) {
@@ -270,9 +271,9 @@ class ActSearch() : AppCompatActivity(), View.OnClickListener, SearchView.m, Sea
 
         frCategories = CategorySearchFragment.factory.newInstance(hostCallback, lessonSelector)
 
-        val transaction = r().a()
-        transaction.a(IdRes.frSearchCategories, frCategories)
-        transaction.a()
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.add(IdRes.frSearchCategories, frCategories)
+        transaction.commit()
 
         onCategories = true
         frCategories.activateSearch()
@@ -294,7 +295,7 @@ class ActSearch() : AppCompatActivity(), View.OnClickListener, SearchView.m, Sea
 
             // A fresh SearchView is built on every rebuild. Its text is refilled from query below,
             // so the typed search survives invalidateOptionsMenu.
-            searchView = SearchView(w()?.c())
+            searchView = SearchView(supportActionBar?.themedContext)
             searchView!!.setQueryHint(resources.getString(StringRes.search_hint))
             searchView!!.setFocusable(true)
             searchView!!.setIconified(false)
@@ -306,7 +307,7 @@ class ActSearch() : AppCompatActivity(), View.OnClickListener, SearchView.m, Sea
             add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
 
             searchText = searchView?.findViewById<AutoCompleteTextView>(IdRes.search_src_text)
-            searchText?.setHintTextColor(c.h.e.a.a(applicationContext, ColorIds.white))
+            searchText?.setHintTextColor(ContextCompat.getColor(applicationContext, ColorIds.white))
 
             if (searchView?.parent == null) {
                 add.actionView = searchView
@@ -319,7 +320,7 @@ class ActSearch() : AppCompatActivity(), View.OnClickListener, SearchView.m, Sea
                 hideKeyboard()
 
         } else if (hasFormula) {
-            val c = Globals.log.instance()
+            val c = Globals.log.getInstance()
             if (c != null && c.isOrientationClickEnabled()) {
                 val menuItem = menu.add(Menu.NONE, IdRes.ID_ACTION_TOGGLE_FORMULA, Menu.NONE, getString(StringRes.toggle_formula))
                 if (formulaOn)
@@ -330,7 +331,7 @@ class ActSearch() : AppCompatActivity(), View.OnClickListener, SearchView.m, Sea
             }
         }
 
-        if (!AppSettings.current.isNewsEnabled()) {
+        if (!AppSettings.isNewsEnabled()) {
             val item = menu.findItem(IdRes.ID_ACTION_NEWS)
             item?.setVisible(false)
         }
@@ -363,7 +364,7 @@ class ActSearch() : AppCompatActivity(), View.OnClickListener, SearchView.m, Sea
         } else if (id == IdRes.ID_ACTION_TOGGLE_FORMULA) {
             // The cast fails if frLessonView holds no LessonViewFragment. The toggle item only
             // exists once a lesson has been shown there.
-            val lessonViewFragment = r().a(IdRes.frLessonView) as LessonViewFragment
+            val lessonViewFragment = supportFragmentManager.findFragmentById(IdRes.frLessonView) as LessonViewFragment
 
             // The icon is chosen from the state before flipping, which matches
             // onCreateOptionsMenu: touch_off while formulas are on.
@@ -371,7 +372,7 @@ class ActSearch() : AppCompatActivity(), View.OnClickListener, SearchView.m, Sea
             if (formulaOn)
                 drawableId = DrawableIds.touch_on
 
-            item.setIcon(c.h.e.a.c(applicationContext, drawableId))
+            item.setIcon(ContextCompat.getDrawable(applicationContext, drawableId))
 
             formulaOn = !formulaOn
             lessonViewFragment.showFormulas2(formulaOn)
@@ -385,16 +386,16 @@ class ActSearch() : AppCompatActivity(), View.OnClickListener, SearchView.m, Sea
 
         // The host is re-attached on every resume, and the banner is hidden if premium became
         // active meanwhile. The orientation result is ignored here.
-        Globals.log.attach(hostCallback).refresh()
+        Globals.log.getOrCreateInstance(hostCallback).setupBillingClient()
 
-        val c = Globals.log.instance()
+        val c = Globals.log.getInstance()
         if (c != null && c.syncPremiumCategories())
             adView?.setVisibility(View.GONE)
 
         enforceOrientation()
     }
 
-    override fun p(): Boolean {
+    override fun onClose(): Boolean {
         // Clears the results by sending an empty query.
         frCategories.onQueryChanged("")
         return true
@@ -402,7 +403,7 @@ class ActSearch() : AppCompatActivity(), View.OnClickListener, SearchView.m, Sea
 
     private fun loadRewardedAd() {
 
-        Globals.log.debug("APP_ADS_REWARDED loadRewardedVideoAd")
+        Globals.log.logDebug("APP_ADS_REWARDED loadRewardedVideoAd")
 
         // Does nothing when no rewarded ad was created in onCreate.
         if (rewardedAd != null)
@@ -412,7 +413,7 @@ class ActSearch() : AppCompatActivity(), View.OnClickListener, SearchView.m, Sea
 
     private fun enforceOrientation(): Boolean {
         val currentOrientation = this.requestedOrientation
-        val c = Globals.log.instance()
+        val c = Globals.log.getInstance()
         if (c != null && c.isOrientationClickEnabled()) {
             // With orientation-click enabled the screen is held in sensor landscape, otherwise in
             // portrait. It returns false only when it has just requested a new orientation and the
@@ -431,5 +432,5 @@ class ActSearch() : AppCompatActivity(), View.OnClickListener, SearchView.m, Sea
         return true
     }
 
-    interface LessonSelectListener
+    interface CategorySearchFragmentListener
 }

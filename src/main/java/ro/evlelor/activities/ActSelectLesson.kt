@@ -12,12 +12,12 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.ViewPager
-import c.h.e.a
+import androidx.core.content.ContextCompat
 import c.t.c0
 import com.google.android.gms.ads.AdView
 import com.google.firebase.analytics.FirebaseAnalytics
-import d.b.b.a.a.d
-import d.b.b.a.a.u.b
+import d.b.b.a.a.d_2
+import d.b.b.a.a.u.b_2
 import d.b.b.a.h.a.se
 import app.resources2.ColorIds
 import app.resources2.DrawableIds
@@ -39,8 +39,8 @@ import app.listeners.SelectLessonShowRunnable
 
 open class ActSelectLesson: AppCompatActivity() {
 
-    var adView : AdView? = null
-    private var rewardedAd : b? = null
+    @JvmField var adView : AdView? = null
+    private var rewardedAd : b_2? = null
     private var selectLessonText : TextView? = null
 
     var formulaVisible = false
@@ -63,7 +63,7 @@ open class ActSelectLesson: AppCompatActivity() {
         // Does nothing while rewardedAd is null.
         rewardedAd?.let {
             val unitId = resources.getString(StringRes.rewarded_ad_unit_id)
-            val adRequest = d.a().a()
+            val adRequest = d_2.a().a()
             (it as se).a(unitId, adRequest.a)
         }
     }
@@ -90,8 +90,8 @@ open class ActSelectLesson: AppCompatActivity() {
         applyOrientation()
     }
 
-    private val pageChangeListener = object : ViewPager.i {
-        override fun b(position: Int) {
+    private val pageChangeListener = object : ViewPager.OnPageChangeListener {
+        override fun onPageSelected(position: Int) {
 
             Globals.log.logDebug("OnPageChangeListener: ", position)
 
@@ -101,10 +101,10 @@ open class ActSelectLesson: AppCompatActivity() {
             updateTabTitle(position)
         }
 
-        override fun a(state: Int) {
+        override fun onPageScrollStateChanged(state: Int) {
         }
 
-        override fun a(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+        override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
         }
     }
 
@@ -115,7 +115,7 @@ open class ActSelectLesson: AppCompatActivity() {
         // Category ids start at 1 while pager positions start at 0, so position 2 reads category
         // 3. A missing category falls back to Lesson(-1L).
         val cat = Globals.log.getInstance()?.getCategoryById((1).toLong()+position) ?: Lesson(-1L)
-        ab?.b(cat.title)
+        ab?.title = cat.title
 
         var drawableId : Int
         var statusBarColor : Int
@@ -145,7 +145,7 @@ open class ActSelectLesson: AppCompatActivity() {
             else -> return
         }
 
-        ab?.a(a.c(getApplicationContext(), drawableId))
+        ab?.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), drawableId))
         Globals.log.setStatusBarColor(this, statusBarColor)
 
     }
@@ -183,10 +183,10 @@ open class ActSelectLesson: AppCompatActivity() {
                     return
                 }
 
-                dialog = BillingDialogs.adsDialog(this@ActSelectLesson)
+                dialog = BillingDialogs.companion.adsDialog(this@ActSelectLesson)
             }
             else {
-                dialog = BillingDialogs.internetDialog(this@ActSelectLesson)
+                dialog = BillingDialogs.companion.internetDialog(this@ActSelectLesson)
             }
 
             dialog
@@ -195,7 +195,7 @@ open class ActSelectLesson: AppCompatActivity() {
 
         override fun onFavoriteChanged(groupId: Long) {
 
-            onLessonPicked(groupId)
+            onLessonSelected(groupId)
 
         }
 
@@ -204,7 +204,7 @@ open class ActSelectLesson: AppCompatActivity() {
     /**
      * Hook for subclasses. This class does nothing here.
      */
-    open fun onLessonPicked (id: Long) {
+    open fun onLessonSelected (id: Long) {
     }
 
     private val categoryListener = object : SearchListener {
@@ -222,13 +222,13 @@ open class ActSelectLesson: AppCompatActivity() {
                 val next = cat.summary + " -> " + cat.title
 
                 var ft = supportFragmentManager.beginTransaction()
-                ft.a(IdRes.frLessonView, LessonViewFragment
+                ft.add(IdRes.frLessonView, LessonViewFragment
                         .factory
                         .newInstance(contextProvider,
                                 fragmentLessonId,
                                 tabIndex,
                                 lessonListener))
-                ft.a()
+                ft.commit()
 
                 // The hint is hidden once a lesson is shown.
                 selectLessonText?.let {
@@ -256,7 +256,7 @@ open class ActSelectLesson: AppCompatActivity() {
 
         override fun onTextChanged(name: String) {
 
-            supportActionBar?.a(name)
+            supportActionBar?.subtitle = name
         }
 
     }
@@ -337,9 +337,9 @@ open class ActSelectLesson: AppCompatActivity() {
                 // The icon is picked from the state before the toggle. Visible becomes hidden and
                 // shows touch_on, which matches onCreateOptionsMenu.
                 item.setIcon(if (formulaVisible)
-                    a.c(getApplicationContext(), DrawableIds.touch_on)
+                    ContextCompat.getDrawable(getApplicationContext(), DrawableIds.touch_on)
                 else
-                    a.c(getApplicationContext(), DrawableIds.touch_off))
+                    ContextCompat.getDrawable(getApplicationContext(), DrawableIds.touch_off))
 
                 formulaVisible = !formulaVisible
 
@@ -408,8 +408,8 @@ open class ActSelectLesson: AppCompatActivity() {
         setContentView(LayoutIds.act_select_lesson)
 
         val ab = supportActionBar
-        ab?.d(true)
-        ab?.c(true)
+        ab?.setDisplayShowHomeEnabled(true)
+        ab?.setDisplayHomeAsUpEnabled(true)
 
         updateTabTitle(tabIndex)
 
@@ -423,7 +423,7 @@ open class ActSelectLesson: AppCompatActivity() {
                 adView?.post(SelectLessonShowRunnable(this))
             }
 
-            val adRequest = d.a().a()
+            val adRequest = d_2.a().a()
             adView?.a(adRequest)
 
             adView?.setAdListener(SelectLessonAdListener(this, adRequest))
@@ -456,8 +456,8 @@ open class ActSelectLesson: AppCompatActivity() {
                 this.pageChangeListener,
                 this.categoryListener)
 
-        ft.a(IdRes.frAllCategories, fragment)
-        ft.a()
+        ft.add(IdRes.frAllCategories, fragment)
+        ft.commit()
 
     }
 
@@ -474,9 +474,9 @@ open class ActSelectLesson: AppCompatActivity() {
             val fragment = supportFragmentManager.findFragmentById(IdRes.frAllCategories)
             // Nothing is re-attached when no fragment is in frAllCategories.
             if (fragment != null) {
-                ft.b(fragment)
-                ft.a(fragment)
-                ft.a()
+                ft.detach(fragment)
+                ft.attach(fragment)
+                ft.commit()
             }
 
         }

@@ -15,6 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.resources2.IdRes;
 import app.resources2.LayoutIds;
+import app.resources2.PreferenceIds;
 import app.dbinit.Globals;
 
 import java.util.HashMap;
@@ -29,8 +30,8 @@ public class ActSettings extends AppCompatActivity implements PreferenceFragment
 	public boolean onPreferenceStartFragment(
 			PreferenceFragmentCompat caller,
 			Preference pref) {
-		if(null==caller){Intrinsics.throwParameterIsNullException("caller");}
-		if(null==pref){Intrinsics.throwParameterIsNullException("pref");}
+		if(null==caller){Intrinsics.checkNotNullParameter(caller, "caller");}
+		if(null==pref){Intrinsics.checkNotNullParameter(pref, "pref");}
 
 		Bundle args = pref.getExtras();
 		// Instantiates the class named in the preference's fragment attribute, so that preference
@@ -56,7 +57,7 @@ public class ActSettings extends AppCompatActivity implements PreferenceFragment
 
 	@Override
 	public void onCreate(final Bundle savedInstanceState){
-		Globals.Companion.write("ActSettings onCreate EDU10");
+		Globals.log.logDebug("ActSettings onCreate EDU10");
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutIds.act_settings);
 		// The root screen is added only on a fresh start; after recreation the fragment manager
@@ -83,7 +84,7 @@ public class ActSettings extends AppCompatActivity implements PreferenceFragment
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		if(null==outState){Intrinsics.throwParameterIsNullException("outState");}
+		if(null==outState){Intrinsics.checkNotNullParameter(outState, "outState");}
 		super.onSaveInstanceState(outState);
 		// Save current activity title so we can set it again after orientation change.
 		outState.putCharSequence("settingsActivityTitle", getTitle());
@@ -121,6 +122,7 @@ public class ActSettings extends AppCompatActivity implements PreferenceFragment
 	public static final class SettingsFragment extends PreferenceFragmentCompat {
 		@Override
 		public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+			setPreferencesFromResource(PreferenceIds.preferences, rootKey);
 		}
 		@Override
 		public void onDestroyView(){

@@ -20,16 +20,18 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 
-import com.android.billingclient.api.BillingClient
-import com.android.billingclient.api.BillingResult
-import com.android.billingclient.api.Purchase
-import com.android.billingclient.api.PurchaseHistoryRecord
-import com.android.billingclient.api.SkuDetails
+import d.a.a.a.t
+import d.a.a.a.v
+import d.a.a.a.w
+import d.a.a.a.z
 
 import app.R
 
+import app.listeners.ReloadCallbackA
 import app.listeners.ReloadRunnableA
+import app.listeners.ReloadCallbackB
 import app.listeners.ReloadRunnableB
+import app.listeners.ReloadCallbackC
 import app.listeners.ReloadRunnableC
 
 import app.dbinit.DbInitializer
@@ -48,7 +50,7 @@ import kotlin.concurrent.thread
 import ro.evlelor.db.Edu10DbAdapter
 import ro.evlelor.ndk.Native
 
-class ActSplashScreenActivity : AppCompatActivity(), ProgressListener, View.OnClickListener{
+open class ActSplashScreenActivity : AppCompatActivity(), ProgressListener, View.OnClickListener{
     private val activityContext = object : HostProvider {
         override fun getActivity(): FragmentActivity {
             return this@ActSplashScreenActivity
@@ -83,7 +85,7 @@ class ActSplashScreenActivity : AppCompatActivity(), ProgressListener, View.OnCl
                     // startNextActivity still runs.
                     Thread.sleep(10000)
                 } catch (e: InterruptedException) {
-                    Globals.recordException(e)
+                    Globals.logException(e)
                 }
                 startNextActivity()
             }
@@ -102,9 +104,9 @@ class ActSplashScreenActivity : AppCompatActivity(), ProgressListener, View.OnCl
     }
 
     fun startInit() {
-        Globals.log("initApp")
+        Globals.logDebug("initApp")
         // A missing Globals instance counts as no network, since the check is != true.
-        if (Globals.getGlobals()?.isNetworkAvailable != true){
+        if (Globals.getInstance()?.isNetworkAvailable() != true){
             AlertDialog.Builder(this).apply {
                     setIcon(android.R.drawable.ic_dialog_alert)
                     setTitle(R.string.dialog_title_no_internet)
@@ -129,20 +131,20 @@ class ActSplashScreenActivity : AppCompatActivity(), ProgressListener, View.OnCl
                 initThread =
                     Thread {
                         try {
-                            Globals.log("initApp initThread")
-                            Globals.log("begin thread 1-1")
+                            Globals.logDebug("initApp initThread")
+                            Globals.logDebug("begin thread 1-1")
                             Looper.prepare()
                             // Set before billing starts. Each billing callback reads and clears
                             // it, so only the first callback to find it true downloads the
                             // database; later ones post a reload runnable instead.
                             ready = true
                             startBilling()
-                            Globals.log("end thread 1-1")
+                            Globals.logDebug("end thread 1-1")
                         } catch (e: Exception) {
                             // The worker cannot touch views, so the failure UI is posted to the
                             // main thread.
                             runOnUiThread {
-                                Globals.recordException(e)
+                                Globals.logException(e)
                                 retryButton?.visibility = View.VISIBLE
                                 progressLayout?.visibility = View.INVISIBLE
                                 msgText?.text = resources.getString(R.string.txt_init_no_internet)
@@ -161,25 +163,25 @@ class ActSplashScreenActivity : AppCompatActivity(), ProgressListener, View.OnCl
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        Globals.log("ActSplashScreenActivity onCreate EDU10")
+        Globals.logDebug("ActSplashScreenActivity onCreate EDU10")
 
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.act_splash_screen)
 
-        Globals.getInstance(activityContext)
+        Globals.getOrCreateInstance(activityContext)
         if (AppSettings.isResetEnabled()) {
-            Globals.getInstance(activityContext).resetState()
+            Globals.getOrCreateInstance(activityContext).clearServerKeys()
         }
 
         // The local database is dropped once, then the marker is stored
-        val otherDbDownloaded = Globals.getInstance(activityContext).pref.getString(">xkzx;l094", "") == "Done"
+        val otherDbDownloaded = Globals.getOrCreateInstance(activityContext).pref.getString(">xkzx;l094", "") == "Done"
         if (!otherDbDownloaded) {
-            Globals.getInstance(activityContext).apply {
+            Globals.getOrCreateInstance(activityContext).apply {
                 // Deleting the file and zeroing dbVersion together with the keys below forces a
                 // full rebuild, because dbInitializedFromZip is also removed.
-                context.getDatabasePath(Edu10DbAdapter.DATABASE_NAME).delete()
-                dbVersion = 0
+                context.getDatabasePath(Edu10DbAdapter.databaseName).delete()
+                setDbVersion(0)
                 pref.edit().remove("dbVersion")
                     .remove("t1")
                     .remove("t2")
@@ -216,20 +218,20 @@ class ActSplashScreenActivity : AppCompatActivity(), ProgressListener, View.OnCl
         progressPercentText = findViewById(R.id.txt_progress)
         val progressText: TextView? = findViewById(R.id.txt_progress_prc)
 
-        Globals.setStatusbarColor(this, R.color.colorPrimary)
+        Globals.setStatusBarColor(this, R.color.colorPrimary)
         // Keeps the screen on during a long first-run download.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
-        if (Globals.getGlobals() != null) {
+        if (Globals.getInstance() != null) {
             Native.ndkVersion()
         }
 
         // The orientation preference is seeded once from the current orientation; orientationSet
         // stops later launches from overwriting the user's choice.
-        val orientationSet = Globals.getGlobals()?.pref?.getBoolean("orientationSet", false) ?: false
+        val orientationSet = Globals.getInstance()?.pref?.getBoolean("orientationSet", false) ?: false
         if (!orientationSet) {
             val isLandscape = (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE)
-            Globals.getGlobals()?.apply {
+            Globals.getInstance()?.apply {
                 settings.edit().apply {
                     putBoolean("pref_orientation_click", isLandscape)
                     apply()
@@ -249,11 +251,11 @@ class ActSplashScreenActivity : AppCompatActivity(), ProgressListener, View.OnCl
         super.onResume()
 
         if (AppSettings.isResetEnabled()) {
-            Globals.getGlobals()?.saveListMode("a")
-            Globals.getGlobals()?.pref?.edit()?.putString("tJiFhs12&","b")?.apply()
+            Globals.getInstance()?.setListMode("a")
+            Globals.getInstance()?.pref?.edit()?.putString("tJiFhs12&","b")?.apply()
 
-            Globals.getGlobals()?.setExtraPref("bc")
-            Globals.getGlobals()?.clearServerKeys()
+            Globals.getInstance()?.setExtraPref("bc")
+            Globals.getInstance()?.clearServerKeys()
         }
 
         // A new DbInitializer is made on each resume, so callbacks use the latest launcher.
@@ -261,133 +263,142 @@ class ActSplashScreenActivity : AppCompatActivity(), ProgressListener, View.OnCl
 
         // Without dbInitializedFromZip the full network init runs; with it, billing is set up and
         // startNextActivity is called directly.
-        val dbOk = Globals.getGlobals()?.pref?.getBoolean("dbInitializedFromZip", false) ?: false
+        val dbOk = Globals.getInstance()?.pref?.getBoolean("dbInitializedFromZip", false) ?: false
         if (!dbOk) {
             startInit()
         } else {
-            Globals.getInstance(activityContext).setupBillingClient()
+            Globals.getOrCreateInstance(activityContext).setupBillingClient()
             startNextActivity()
         }
 
         // Both branches compare against a Boolean? value; when Globals is null, neither matches
         // and the orientation is left as it is.
-        if (Globals.getGlobals()?.isOrientationClickEnabled == true) {
+        if (Globals.getInstance()?.isOrientationClickEnabled() == true) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
-        } else if (Globals.getGlobals()?.isOrientationClickEnabled == false) {
+        } else if (Globals.getInstance()?.isOrientationClickEnabled() == false) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
         }
     }
 
     fun startBilling() {
-        Globals.log("ActSplashActivity billing")
+        Globals.logDebug("ActSplashActivity billing")
 
         val callbacks = object : ListCallbacks {
-            override fun onAcknowledgeError(sku: String, billingResult: BillingResult?) {
-                Globals.logValue("ActSplashActivity onAcknowledgeError ", sku)
+            override fun onNamedItemSelected(sku: String, billingResult: t?) {
+                Globals.logDebug("ActSplashActivity onAcknowledgeError ", sku)
             }
 
-            override fun onAcknowledgePurchase(sku: String) {
-                Globals.logValue("ActSplashActivity onAcknowledgePurchase ", sku)
+            override fun onSearchSubmitted(sku: String) {
+                Globals.logDebug("ActSplashActivity onAcknowledgePurchase ", sku)
             }
 
-            override fun onBillingClientSetupFinished() {
-                Globals.log("ActSplashActivity onBillingClientSetupFinished")
+            override fun onRefresh() {
+                Globals.logDebug("ActSplashActivity onBillingClientSetupFinished")
                 // Successful setup moves on to SKU details, then purchases. Setup or SKU failure
                 // skips the remaining steps and goes straight to the native launch and download.
                 billingClient?.querySkuDetails()
             }
 
-            override fun onPurchasePending(sku: String) {
-                Globals.logValue("ActSplashActivity onPurchasePending ", sku)
+            override fun onQueryChanged(sku: String) {
+                Globals.logDebug("ActSplashActivity onPurchasePending ", sku)
             }
 
-            override fun onSkuDetailsResponse(billingResult: BillingResult, skuDetailsList: List<SkuDetails>) {
-                Globals.log("ActSplashActivity onSkuDetailsResponse")
-                if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
-                    billingClient?.purchaseHelper?.queryPurchases()
+            override fun onItemsUpdated(billingResult: t, skuDetailsList: List<z>) {
+                Globals.logDebug("ActSplashActivity onSkuDetailsResponse")
+                if (billingResult.a == 0) {
+                    billingClient?.billingClient?.queryPurchases()
                 } else {
                     // launchNdkMain and downloadDatabase run on a worker thread; only the reload
                     // runnable is posted to the UI thread.
                     thread(start = true) {
-                        Globals.log("Launch ndkMainNative 2")
-                        Globals.getGlobals()?.launchNdkMain()
+                        Globals.logDebug("Launch ndkMainNative 2")
+                        Globals.getInstance()?.checkServer()
                         if (isReady()) {
                             setReady(false)
                             launcher?.downloadDatabase()
                         } else {
-                            runOnUiThread(ReloadRunnableC(this@ActSplashScreenActivity))
+                            runOnUiThread(ReloadRunnableC(ReloadCallbackC(this@ActSplashScreenActivity)))
                         }
                     }
                 }
             }
 
-            override fun onBillingClientSetupError(resultCode: Int) {
-                Globals.logValue("ActSplashActivity onBillingClientSetupError ", resultCode)
+            override fun onPositionSelected(resultCode: Int) {
+                Globals.logDebug("ActSplashActivity onBillingClientSetupError ", resultCode)
                 thread(start = true) {
-                    Globals.log("Launch ndkMainNative 1")
-                    Globals.getGlobals()?.launchNdkMain()
+                    Globals.logDebug("Launch ndkMainNative 1")
+                    Globals.getInstance()?.checkServer()
                     if (isReady()) {
                         setReady(false)
                         launcher?.downloadDatabase()
                     } else {
-                        runOnUiThread(ReloadRunnableA(this@ActSplashScreenActivity))
+                        runOnUiThread(ReloadRunnableA(ReloadCallbackA(this@ActSplashScreenActivity)))
                     }
                 }
             }
 
-            override fun onPurchaseCanceled(billingResult: BillingResult?) {
-                Globals.log("ActSplashActivity onPurchaseCanceled")
+            override fun onItemClicked(billingResult: t?) {
+                Globals.logDebug("ActSplashActivity onPurchaseCanceled")
             }
 
-            override fun onPurchasesUpdated(purchases: List<Purchase>?) {
-                Globals.log("ActSplashActivity onGetPurchases")
+            override fun onListLoaded(purchases: List<v>?) {
+                Globals.logDebug("ActSplashActivity onGetPurchases")
                 thread(start = true) {
-                    Globals.log("Launch ndkMainNative 3")
-                    Globals.getGlobals()?.launchNdkMain()
+                    Globals.logDebug("Launch ndkMainNative 3")
+                    Globals.getInstance()?.checkServer()
                     if (isReady()) {
                         setReady(false)
                         launcher?.downloadDatabase()
                     } else {
-                        runOnUiThread(ReloadRunnableB(this@ActSplashScreenActivity))
+                        runOnUiThread(ReloadRunnableB(ReloadCallbackB(this@ActSplashScreenActivity)))
                     }
                 }
             }
 
-            override fun onPurchaseError(billingResult: BillingResult?) {
-                Globals.log("ActSplashActivity onPurchaseError")
+            override fun onItemRemoved(billingResult: t?) {
+                Globals.logDebug("ActSplashActivity onPurchaseError")
             }
 
-            override fun onPurchaseHistoryResponse(purchaseHistoryRecordList: List<PurchaseHistoryRecord>?) {
-                Globals.log("ActSplashActivity onGetPurchaseHistory")
+            override fun onResultsLoaded(purchaseHistoryRecordList: List<w>?) {
+                Globals.logDebug("ActSplashActivity onGetPurchaseHistory")
             }
 
-            override fun onPurchaseHistoryError(billingResult: BillingResult?) {
-                Globals.log("ActSplashActivity onPurchaseHistoryError")
+            override fun onItemLongClicked(billingResult: t?) {
+                Globals.logDebug("ActSplashActivity onPurchaseHistoryError")
             }
 
-            override fun onBillingClientDisconnected() {
-                Globals.log("ActSplashActivity onBillingClientDisconnected")
+            override fun onReset() {
+                Globals.logDebug("ActSplashActivity onBillingClientDisconnected")
             }
         }
         // createBilling runs at most once per activity instance, even when retry calls startInit
         // again.
         if (!billingStarted) {
             billingStarted = true
-            Globals.log("ActSplashActivity billing start")
-            billingClient = Globals.getGlobals()?.createBilling(callbacks)
+            Globals.logDebug("ActSplashActivity billing start")
+            billingClient = Globals.getInstance()?.createBilling(callbacks)
         }
     }
 
     private var billingStarted = false
 
-    public fun startNextActivity() {
-        Globals.log("ActSplashScreenActivity startNextActivity EDU10")
+    /**
+     * A billing callback came after the download had started; once the content is in, go on.
+     */
+    fun reload() {
+        if (Globals.getInstance()?.pref?.getBoolean("dbInitializedFromZip", false) == true) {
+            startNextActivity()
+        }
+    }
+
+    public open fun startNextActivity() {
+        Globals.logDebug("ActSplashScreenActivity startNextActivity EDU10")
     }
 
     /**
      * Called from a non-UI thread, so view changes are posted with runOnUiThread.
      */
-    override fun onInitError() {
+    override fun onStart() {
         runOnUiThread {
             retryButton?.visibility = View.VISIBLE
             progressLayout?.visibility = View.INVISIBLE
@@ -422,7 +433,7 @@ class ActSplashScreenActivity : AppCompatActivity(), ProgressListener, View.OnCl
 
     override fun onDestroy() {
         super.onDestroy()
-        Globals.log("ActSplashScreenActivity - Destroy")
+        Globals.logDebug("ActSplashScreenActivity - Destroy")
         // Interrupts the init worker if one was started.
         if (initThread != null) initThread!!.interrupt()
     }

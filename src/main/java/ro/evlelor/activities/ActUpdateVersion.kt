@@ -22,6 +22,7 @@ import app.dbinit.BillingDialogs
 import app.dbinit.DbInitializer
 import app.dbinit.Globals
 import app.listeners.UpdateVersionRunnable
+import app.listeners.VersionCheckCallback
 import app.resources2.ColorIds
 import app.resources2.DrawableIds
 import app.resources2.IdRes
@@ -34,7 +35,7 @@ import ro.evlelor.db.Edu10DbAdapter
  * Activity that shows the app and content versions and downloads a newer content database when the
  * server reports one.
  */
-class ActUpdateVersion : AppCompatActivity(), View.OnClickListener {
+open class ActUpdateVersion : AppCompatActivity(), View.OnClickListener {
 
     /**
      * Globals receives the application context here, while getActivity exposes this activity
@@ -60,7 +61,7 @@ class ActUpdateVersion : AppCompatActivity(), View.OnClickListener {
      * Returns true only when the stored server version is newer than the local content version. In
      * that case the update button and message are shown; otherwise the check button is shown.
      */
-    private fun updateVisibility(): Boolean {
+    fun updateVisibility(): Boolean {
         findViewById<RelativeLayout>(IdRes.layoutProgress).apply {
             visibility = View.GONE
         }
@@ -69,9 +70,9 @@ class ActUpdateVersion : AppCompatActivity(), View.OnClickListener {
         var foundNewVersion = false
         // A missing preference reads as 0, so no update is offered until a server check has stored
         // a version.
-        val serverVersion: Int = Globals.getInstance(host).pref.getInt(
+        val serverVersion: Int = Globals.getOrCreateInstance(host).pref.getInt(
                 "dbServerDbVersionID", 0)
-        if (serverVersion <= Globals.getInstance(host).dbVersion) {
+        if (serverVersion <= Globals.getOrCreateInstance(host).dbVersion) {
             findViewById<TextView>(IdRes.txtMessage).apply {
                 visibility = View.GONE
             }
@@ -101,22 +102,22 @@ class ActUpdateVersion : AppCompatActivity(), View.OnClickListener {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        Globals.logMessage("ActUpdateVersion onCreate EDU10")
+        Globals.logDebug("ActUpdateVersion onCreate EDU10")
         super.onCreate(savedInstanceState)
         setContentView(LayoutIds.act_update_version)
         // Creates the Globals instance before lockOrientation, which only reads it through
         // getInstanceOrNull and would fall back to portrait if it were absent.
-        Globals.getInstance(host)
+        Globals.getOrCreateInstance(host)
         // When false, an orientation change was just requested and the activity is expected to be
         // recreated, so the rest of setup is skipped.
         if (!lockOrientation()) return
 
         // set back button in action bar
         supportActionBar?.apply {
-            c(true)
+            setDisplayHomeAsUpEnabled(true)
         }
         val primaryColor: Int = ColorIds.colorPrimary
-        Globals.applyActivityColor(this, primaryColor)
+        Globals.setStatusBarColor(this, primaryColor)
 
         // apply rounded corners on buttons
         findViewById<Button>(IdRes.btnCheck).apply {
@@ -132,11 +133,11 @@ class ActUpdateVersion : AppCompatActivity(), View.OnClickListener {
         findViewById<Button>(IdRes.btnCheck).setOnClickListener(this)
         findViewById<Button>(IdRes.btnUpdate).setOnClickListener(this)
 
-        var htmlText: String = getString(StringRes.txt_app_version) + " <b>" + Globals.getInstance(host).versionFull + "</b>"
+        var htmlText: String = getString(StringRes.txt_app_version) + " <b>" + Globals.getOrCreateInstance(host).versionFull + "</b>"
         findViewById<TextView>(IdRes.txtAppVersion).apply {
             text = HtmlCompat.fromHtml(htmlText,HtmlCompat.FROM_HTML_MODE_LEGACY)
         }
-        htmlText = getString(StringRes.txt_content_version) + " <b>" + Globals.getInstance(host).dbVersion + "</b>"
+        htmlText = getString(StringRes.txt_content_version) + " <b>" + Globals.getOrCreateInstance(host).dbVersion + "</b>"
         findViewById<TextView>(IdRes.txtContentVersion).apply {
             text = HtmlCompat.fromHtml(htmlText,HtmlCompat.FROM_HTML_MODE_LEGACY)
         }
@@ -160,8 +161,8 @@ class ActUpdateVersion : AppCompatActivity(), View.OnClickListener {
     fun lockOrientation(): Boolean {
         var isLocked = false
         var orientation = this.requestedOrientation
-        val globals = Globals.getInstanceOrNull()
-        if (globals != null && globals.isOrientationClickEnabled) {
+        val globals = Globals.getInstance()
+        if (globals != null && globals.isOrientationClickEnabled()) {
             if (ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE != orientation) {
                 orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
                 this.requestedOrientation = orientation
@@ -188,15 +189,15 @@ class ActUpdateVersion : AppCompatActivity(), View.OnClickListener {
     override fun onClick(view: View?) {
         val vId = view?.id
         if (vId == IdRes.btnCheck) {
-            if (Globals.getInstance(host).isNetworkAvailable) {
+            if (Globals.getOrCreateInstance(host).isNetworkAvailable()) {
                 view?.visibility = View.GONE
 
                 // Runs on a worker thread so the server check stays off the main thread. Failures
                 // are only logged.
                 fun checkServerTask() {
                     try {
-                        Globals.getInstance(host).checkServer()
-                        runOnUiThread(UpdateVersionRunnable(::checkServerTask))
+                        Globals.getOrCreateInstance(host).checkServer()
+                        runOnUiThread(UpdateVersionRunnable(VersionCheckCallback(this@ActUpdateVersion)))
                     }
                     catch (e: Exception) {
                         Globals.logException(e)
@@ -205,11 +206,11 @@ class ActUpdateVersion : AppCompatActivity(), View.OnClickListener {
 
                 thread(start = true, block = ::checkServerTask)
             } else {
-                BillingDialogs.internetDialog(this@ActUpdateVersion).show()
+                BillingDialogs.companion.internetDialog(this@ActUpdateVersion).show()
             }
         } else if (vId == IdRes.btnUpdate) {
             try {
-                if (Globals.getInstance(host).isNetworkAvailable) {
+                if (Globals.getOrCreateInstance(host).isNetworkAvailable()) {
                     view?.visibility = View.GONE
 
                     // keep the screen on while downloading
@@ -234,7 +235,7 @@ class ActUpdateVersion : AppCompatActivity(), View.OnClickListener {
                                 this@ActUpdateVersion.runOnUiThread {
                                     updateVisibility()
                                     val htmlText = (getString(StringRes.txt_content_version)
-                                           .plus(" <b>").plus(Globals.getInstance(host)
+                                           .plus(" <b>").plus(Globals.getOrCreateInstance(host)
                                            .dbVersion).plus("</b>"))
                                     this@ActUpdateVersion.findViewById<TextView>(
                                             IdRes.txtContentVersion)
@@ -247,11 +248,11 @@ class ActUpdateVersion : AppCompatActivity(), View.OnClickListener {
                         }
 
                         override fun onStart() {
-                            BillingDialogs.nothingToRestoreDialog(this@ActUpdateVersion).show()
+                            BillingDialogs.companion.nothingToRestoreDialog(this@ActUpdateVersion).show()
                         }
 
                         override fun onFinish() {
-                            BillingDialogs.nothingToRestoreDialog(this@ActUpdateVersion).show()
+                            BillingDialogs.companion.nothingToRestoreDialog(this@ActUpdateVersion).show()
                         }
                     }
                     findViewById<RelativeLayout>(IdRes.layoutProgress).apply {
@@ -264,8 +265,8 @@ class ActUpdateVersion : AppCompatActivity(), View.OnClickListener {
                     // the category table is cleared and the new database is downloaded.
                     fun downloadDbTask() {
                         // save fav and memorized articles
-                        val favList: List<String> = Globals.getInstance(host).favoriteReport
-                        val memorizedList: List<String> = Globals.getInstance(host).memorizedReport
+                        val favList: List<String> = Globals.getOrCreateInstance(host).favoriteReport
+                        val memorizedList: List<String> = Globals.getOrCreateInstance(host).memorizedReport
                         var strFav = ""
                         for (article in favList) {
                             // Every entry is followed by a comma, e.g. ["a", "b"] becomes "a,b,".
@@ -276,13 +277,13 @@ class ActUpdateVersion : AppCompatActivity(), View.OnClickListener {
                         for (article in memorizedList) {
                             strMemorized = strMemorized + article + ","
                         }
-                        Globals.getInstance(host).saveFavoriteAndMemorized(
+                        Globals.getOrCreateInstance(host).saveFavoriteAndMemorized(
                                 strFav,
                                 strMemorized
                         )
 
                         // clear category table
-                        val dbAdapter: Edu10DbAdapter? = Globals.getInstance(host).dbAdapter
+                        val dbAdapter: Edu10DbAdapter? = Globals.getOrCreateInstance(host).dbAdapter
                         if (dbAdapter != null) {
                             try {
                                 dbAdapter.openWritableDb()
@@ -298,7 +299,7 @@ class ActUpdateVersion : AppCompatActivity(), View.OnClickListener {
 
                     thread(start = true, block = ::downloadDbTask)
                 } else {
-                    BillingDialogs.internetDialog(this@ActUpdateVersion).show()
+                    BillingDialogs.companion.internetDialog(this@ActUpdateVersion).show()
                 }
             } catch (e: Exception) {
                 Globals.logException(e)
@@ -308,7 +309,7 @@ class ActUpdateVersion : AppCompatActivity(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        Globals.getInstance(host).setupBillingClient()
+        Globals.getOrCreateInstance(host).setupBillingClient()
         // Reapplied on every resume so that a change to the orientation setting takes effect.
         lockOrientation()
     }

@@ -39,7 +39,7 @@ public final class Edu10DbAdapter extends SQLiteOpenHelper {
 		super(context, databaseName, null, databaseVersion);
 		// Java requires super first, so a null context reaches super before this check. The native
 		// library used by e2 and f1 is loaded below, before any database is opened.
-		if(null==context){Intrinsics.throwParameterIsNullException("context");}
+		if(null==context){Intrinsics.checkNotNullParameter(context, "context");}
 
 		// aici incarcam librariile
 		System.loadLibrary("ndkedu10");
@@ -52,11 +52,11 @@ public final class Edu10DbAdapter extends SQLiteOpenHelper {
 	 * @return 		categoria gasita sau una cu ID -1
 	 */
 	public final Lesson getCategoryByID(final long ID) {
-		Globals.Companion.write("Edu10DbAdapter getCategoryByID");
+		Globals.log.logDebug("Edu10DbAdapter getCategoryByID");
 		// If opening fails, readableDb stays null and a Lesson with ID -1 is returned.
 		openReadableDb();
 		boolean isFormulaClicked = false;
-		Globals g = Globals.Companion.getInstance();
+		Globals g = Globals.log.getInstance();
 		if(null!=g){
 			isFormulaClicked = g.isFormulaShownWithoutClick();
 		}
@@ -69,7 +69,7 @@ public final class Edu10DbAdapter extends SQLiteOpenHelper {
 				null,
 				null,
 				null) : null;
-		Globals.Companion.write("Edu10DbAdapter getCategoryByID ",c!=null? String.valueOf(c.getCount()) : "-1");
+		Globals.log.logDebug("Edu10DbAdapter getCategoryByID ",c!=null? String.valueOf(c.getCount()) : "-1");
 		Lesson m;
 		if(null!=c && c.getCount()>0){
 			// avem categoria in baza de date
@@ -105,7 +105,7 @@ public final class Edu10DbAdapter extends SQLiteOpenHelper {
 	 */
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		if(null==db){Intrinsics.throwParameterIsNullException("db");}
+		if(null==db){Intrinsics.checkNotNullParameter(db, "db");}
 		Exception ex;
 		try{
 			// Any failing statement skips the rest of the schema; the exception is only logged,
@@ -137,7 +137,7 @@ public final class Edu10DbAdapter extends SQLiteOpenHelper {
 		}catch (Exception exc){
 			ex = exc;
 		}
-		Globals.Companion.write(ex);
+		Globals.log.logException(ex);
 	}
 
 	/**
@@ -148,10 +148,10 @@ public final class Edu10DbAdapter extends SQLiteOpenHelper {
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		if(null==db){Intrinsics.throwParameterIsNullException("db");}
+		if(null==db){Intrinsics.checkNotNullParameter(db, "db");}
 		Exception ex;
 		try{
-			Globals.Companion.write("Edu10DbAdapter onUpgrade ",String.valueOf(oldVersion),String.valueOf(newVersion));
+			Globals.log.logDebug("Edu10DbAdapter onUpgrade ",String.valueOf(oldVersion),String.valueOf(newVersion));
 			// Only databases created before version 2 lack the rewarded column; fresh ones get it
 			// in onCreate. Each step must stay behind an oldVersion check so it runs only once.
 			if(oldVersion<2){
@@ -161,7 +161,7 @@ public final class Edu10DbAdapter extends SQLiteOpenHelper {
 		}catch (Exception exc){
 			ex = exc;
 		}
-		Globals.Companion.write(ex);
+		Globals.log.logException(ex);
 	}
 
 	/**
@@ -181,7 +181,7 @@ public final class Edu10DbAdapter extends SQLiteOpenHelper {
 			insertedRowId = null != writableDb ?
 					writableDb.insert("tags", null, content) : -1L;
 		}catch(Exception ex){
-			Globals.Companion.write(ex);
+			Globals.log.logException(ex);
 		}
 		return insertedRowId;
 	}
@@ -195,11 +195,11 @@ public final class Edu10DbAdapter extends SQLiteOpenHelper {
 			SQLiteDatabase.loadLibs(context);
 			// initializam baza de date
 			if (!Intrinsics.areEqual(writableDb != null ? writableDb.isOpen() : null, true)) {
-				Globals.Companion.write("Edu10DbAdapter Open W database");
+				Globals.log.logDebug("Edu10DbAdapter Open W database");
 				writableDb = e2();
 			}
 		}catch (Exception ex){
-			Globals.Companion.write(ex);
+			Globals.log.logException(ex);
 		}
 	}
 
@@ -212,10 +212,10 @@ public final class Edu10DbAdapter extends SQLiteOpenHelper {
 			// initializam baza de date
 			if (!Intrinsics.areEqual(readableDb != null ? readableDb.isOpen() : null, true)) {
 				readableDb = f1();
-				Globals.Companion.write("Edu10DbAdapter Open R database");
+				Globals.log.logDebug("Edu10DbAdapter Open R database");
 			}
 		}catch (Exception ex){
-			Globals.Companion.write(ex);
+			Globals.log.logException(ex);
 		}
 	}
 
@@ -230,7 +230,7 @@ public final class Edu10DbAdapter extends SQLiteOpenHelper {
 	 */
 	@Override
 	public final void finalize(){
-		Globals.Companion.write("Edu10DbAdapter - Destroy");
+		Globals.log.logDebug("Edu10DbAdapter - Destroy");
 		// Closes the handles if close() was never called.
 		if(null!=writableDb){
 			writableDb.close();
@@ -245,12 +245,12 @@ public final class Edu10DbAdapter extends SQLiteOpenHelper {
 	 */
 	@Override
 	public void close(){
-		Globals.Companion.write("Edu10DbAdapter Close");
+		Globals.log.logDebug("Edu10DbAdapter Close");
 		try{
 			if(null!=writableDb){writableDb.close();}
 			if(null!=readableDb){readableDb.close();}
 		}catch(Exception ex){
-			Globals.Companion.write(ex);
+			Globals.log.logException(ex);
 		}
 		// The e2 and f1 handles are closed above; super closes only what the helper itself opened.
 		super.close();

@@ -28,14 +28,14 @@ public class Native {
     public static native String ndkVersion();
 
     public static long doRWV(int p) {
-        return Globals.log.getApp().readWriteValue(p);
+        return Globals.log.getInstance().readWriteValue(p);
     }
 
     // Posts the stored token as the form field "t"
     public static String doPost(String url) {
-        Globals.log.debug("HTTPS: ", url);
+        Globals.log.logDebug("HTTPS: ", url);
 
-        SharedPreferences sp = Globals.log.getApp().pref;
+        SharedPreferences sp = Globals.log.getInstance().pref;
         // A missing token becomes "", so the request is still sent as "t=" with an empty value.
         String token = sp.getString("oj(**yuuzhdf&", "");
 
@@ -52,7 +52,7 @@ public class Native {
     }
 
     public static String postFormData(String url, String key, String value) {
-        Globals.log.debug("doPost HTTPS: ", url);
+        Globals.log.logDebug("doPost HTTPS: ", url);
         InputStream is = null;
         try {
             URL receiver = url.startsWith("http://") || url.startsWith("https://") ? new URL(url) : new URL("https://" + url);
@@ -68,7 +68,7 @@ public class Native {
 
             // The body is one form field, e.g. "t=abc".
             String urlParameters = key + "=" + value;
-            Globals.log.debug("doPost HTTPS: POST ", key);
+            Globals.log.logDebug("doPost HTTPS: POST ", key);
             DataOutputStream dos = new DataOutputStream(connection.getOutputStream());
             dos.writeBytes(urlParameters);
             dos.flush();
@@ -81,23 +81,23 @@ public class Native {
 
             //Response code
             int status = connection.getResponseCode();
-            Globals.log.debug("doPost HTTPS: The response is: ", status);
+            Globals.log.logDebug("doPost HTTPS: The response is: ", status);
 
             is = connection.getInputStream();
             String res = readAll(is);
             if (res == null) res = "";
 
             res = res.trim();
-            Globals.log.debug("doPost HTTPS: res: length: ", Integer.toString(res.length()), "\n[", res, "], \nurl: ", url);
+            Globals.log.logDebug("doPost HTTPS: res: length: ", Integer.toString(res.length()), "\n[", res, "], \nurl: ", url);
             return res;
         } catch (Exception e) {
-            Globals.log.debug("doPost HTTPS ERROR", e);
+            Globals.log.logException("doPost HTTPS ERROR", e);
             return "";
         } finally {
             if (is != null) try {
                 is.close();
             } catch (IOException e1) {
-                Globals.log.debug("doPost HTTPS FINAL ERROR", e1);
+                Globals.log.logException("doPost HTTPS FINAL ERROR", e1);
             }
         }
 
@@ -105,7 +105,7 @@ public class Native {
 
 
     public static String doGet(String url) {
-        Globals.log.debug("doGet HTTPS: ", url);
+        Globals.log.logDebug("doGet HTTPS: ", url);
 
         InputStream is = null;
 
@@ -125,24 +125,24 @@ public class Native {
 
             //Response code
             int status = connection.getResponseCode();
-            Globals.log.debug("doGet The response is: ", status);
+            Globals.log.logDebug("doGet The response is: ", status);
 
             is = connection.getInputStream();
             String res = readAll(is);
             if (res == null) res = "";
             res = res.trim();
-            Globals.log.debug("doGet HTTPS: res: length: ", Integer.toString(res.length()), "\n[", res, "]");
-            Globals.log.debug("doGet RESPONSE is: [", res, "]");
+            Globals.log.logDebug("doGet HTTPS: res: length: ", Integer.toString(res.length()), "\n[", res, "]");
+            Globals.log.logDebug("doGet RESPONSE is: [", res, "]");
             return res;
 
         } catch (Exception e) {
-            Globals.log.debug("doGet HTTPS ERROR", e);
+            Globals.log.logException("doGet HTTPS ERROR", e);
             return "";
         } finally {
             if (is != null) try {
                 is.close();
             } catch (IOException e1) {
-                Globals.log.debug("doGet HTTPS FINAL ERROR", e1);
+                Globals.log.logException("doGet HTTPS FINAL ERROR", e1);
             }
         }
 

@@ -23,7 +23,7 @@ public final class ActAboutUs extends ro.evlelor.activities.ActAboutUs {
     public void onCreate(Bundle savedInstanceState) {
         // This runs before setLogEnabled(false) below, so whether it is written depends on the
         // value left by whatever set logging earlier.
-        Globals.log.info("ActAboutUs onCreate QuickMath");
+        Globals.log.logDebug("ActAboutUs onCreate QuickMath");
         AppSettings.Companion.setDatabaseName("math2.db");
         AppSettings.Companion.setDbVersion(2);
         AppSettings.Companion.setLogEnabled(false);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import app.config.AppSettings;
 import app.dbinit.Globals;
 import app.subject.Subject;
+import ro.evlelor.activities.ActSettings;
 
 /**
  * Cover screen. Each button opens one of this package's activities with the same request code and
@@ -14,7 +15,7 @@ import app.subject.Subject;
 public final class ActCover extends ro.evlelor.activities.ActCover {
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Globals.log.info("ActCover onCreate QuickMath");
+        Globals.log.logDebug("ActCover onCreate QuickMath");
         // These values match the other activities in this package. Each activity overwrites
         // AppSettings when it is created, so a value changed in only one file would take effect
         // only when that screen was the last one created.

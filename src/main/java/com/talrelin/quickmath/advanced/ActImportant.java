@@ -7,6 +7,9 @@ import app.config.AppSettings;
 import app.dbinit.Globals;
 import app.lesson.Lesson;
 import app.subject.Subject;
+import ro.evlelor.activities.ActSettings;
+import ro.evlelor.activities.ActUpdateVersion;
+import ro.evlelor.activities.ActUpgrade;
 
 /**
  * Lesson list screen. Picking a lesson opens ActLessonView, while onLessonSelected opens
@@ -16,7 +19,7 @@ public final class ActImportant extends ro.evlelor.activities.ActImportant {
     @Override
     public void startLessonsActivity(Lesson cat, int position) {
         // cat must not be null, because its title is read here before anything else runs.
-        Globals.log.info("ActImportant startLessonsActivity QuickMath: ", cat.title);
+        Globals.log.logDebug("ActImportant startLessonsActivity QuickMath: ", cat.title);
 
         // The base handler runs before the lesson view is started, on every call.
         super.startLessonsActivity(cat, position);
@@ -33,7 +36,7 @@ public final class ActImportant extends ro.evlelor.activities.ActImportant {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Globals.log.info("ActImportant onCreate QuickMath");
+        Globals.log.logDebug("ActImportant onCreate QuickMath");
         // Keep these values identical to the other activities, since whichever screen is created
         // last decides what AppSettings holds.
         AppSettings.Companion.setDatabaseName("math2.db");

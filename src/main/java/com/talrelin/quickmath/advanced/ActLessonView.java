@@ -6,6 +6,9 @@ import android.os.Bundle;
 import app.config.AppSettings;
 import app.dbinit.Globals;
 import app.subject.Subject;
+import ro.evlelor.activities.ActSettings;
+import ro.evlelor.activities.ActUpdateVersion;
+import ro.evlelor.activities.ActUpgrade;
 
 /**
  * Lesson view screen. Its menu actions open the about, news, settings and versions screens, and a
@@ -16,7 +19,7 @@ public final class ActLessonView extends ro.evlelor.activities.ActLessonView {
     public void onCreate(Bundle savedInstanceState) {
         // This log line runs before logging is switched off below, so whether it appears depends
         // on the earlier setting.
-        Globals.log.info("ActLessonView onCreate QuickMath");
+        Globals.log.logDebug("ActLessonView onCreate QuickMath");
         // These values must stay in step with the other activities, because each one overwrites
         // AppSettings on creation.
         AppSettings.Companion.setDatabaseName("math2.db");

@@ -13,7 +13,7 @@ public final class ActNews extends ro.evlelor.activities.ActNews {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // This runs before setLogEnabled(false), so it may still be written.
-        Globals.log.info("ActNews onCreate QuickMath");
+        Globals.log.logDebug("ActNews onCreate QuickMath");
         // These values must match the other activities, since AppSettings keeps whatever the last
         // created screen wrote.
         AppSettings.Companion.setDatabaseName("math2.db");

@@ -7,6 +7,9 @@ import app.config.AppSettings;
 import app.dbinit.Globals;
 import app.lesson.Lesson;
 import app.subject.Subject;
+import ro.evlelor.activities.ActSettings;
+import ro.evlelor.activities.ActUpdateVersion;
+import ro.evlelor.activities.ActUpgrade;
 
 /**
  * Search results screen. A chosen lesson opens ActLessonView and also passes its tag text.
@@ -17,7 +20,7 @@ public final class ActSearch extends ro.evlelor.activities.ActSearch {
         // cat must not be null, because its title and score are read for the log before the base
         // handler runs. The score is turned into a string and wrapped in an array to go in as an
         // extra log argument.
-        Globals.log.info("ActSearch startLessonsActivity QuickMath: ", cat.title, ". parent: ", new String[]{String.valueOf(cat.score)});
+        Globals.log.logDebug("ActSearch startLessonsActivity QuickMath: ", cat.title, ". parent: ", new String[]{String.valueOf(cat.score)});
 
         super.startLessonsActivity(cat, position);
         Intent intent = new Intent(this.getApplication(), ActLessonView.class);
@@ -34,7 +37,7 @@ public final class ActSearch extends ro.evlelor.activities.ActSearch {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Globals.log.info("ActSearch onCreate QuickMath");
+        Globals.log.logDebug("ActSearch onCreate QuickMath");
         // Keep these in step with every other activity here, since each one overwrites AppSettings
         // when it is created.
         AppSettings.Companion.setDatabaseName("math2.db");
