@@ -5,7 +5,7 @@ package app.billing2;
  */
 public interface ProgressListener {
 
-    void onStart();
+    void onInitError();
 
     void onProgress(float f);
 

@@ -404,9 +404,9 @@ class DbInitializer(var activity: HostProvider, listener: ProgressListener?) {
 
                 } catch (e: Exception) {
                     Globals.log.logException(e)
-                    // Download failures end in onStart, not onFinish. initDatabase catches its own
+                    // Download failures end in onInitError, not onFinish. initDatabase catches its own
                     // exceptions.
-                    listener?.onStart()
+                    listener?.onInitError()
                 } finally {
                     try {
                         // These streams may already be closed, and a second close has no effect.
@@ -425,7 +425,7 @@ class DbInitializer(var activity: HostProvider, listener: ProgressListener?) {
         } catch (e: Exception) {
             Globals.log.logException(e)
             listener?.onProgress(100f / 100f)
-            listener?.onStart()
+            listener?.onInitError()
         }
     } // downloadDatabase
 

@@ -398,7 +398,7 @@ open class ActSplashScreenActivity : AppCompatActivity(), ProgressListener, View
     /**
      * Called from a non-UI thread, so view changes are posted with runOnUiThread.
      */
-    override fun onStart() {
+    override fun onInitError() {
         runOnUiThread {
             retryButton?.visibility = View.VISIBLE
             progressLayout?.visibility = View.INVISIBLE

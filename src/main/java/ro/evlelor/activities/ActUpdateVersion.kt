@@ -247,7 +247,7 @@ open class ActUpdateVersion : AppCompatActivity(), View.OnClickListener {
                             }
                         }
 
-                        override fun onStart() {
+                        override fun onInitError() {
                             BillingDialogs.companion.nothingToRestoreDialog(this@ActUpdateVersion).show()
                         }
 
