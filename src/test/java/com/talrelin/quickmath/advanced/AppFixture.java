@@ -19,6 +19,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import app.config.AppSettings;
+import app.subject.Subject;
+import ro.evlelor.db.Edu10DbAdapter;
 import d.a.a.a.PlayStore;
 import standin.StandInServer;
 
@@ -41,6 +43,42 @@ final class AppFixture implements AutoCloseable {
         AppSettings.reportUrl = server.url() + "/report";
         AppSettings.codeCheckUrl = server.url() + "/code";
         PlayStore.reset();
+    }
+
+    /** Four top categories, a sub-category, free and paid lessons, tags and js/css. */
+    static final String[] LESSONS = {
+        "INSERT INTO category (id, nume, parent_id, parent_lvl1, parent_lvl2, parent_lvl3, pos, is_lesson, free, tags, content, favorite, mem_done, has_formulas) VALUES "
+            + "(1, 'Algebra', 0, 0, 0, 0, 1, 0, 1, '', '', 0, 0, 0),"
+            + "(2, 'Geometrie', 0, 0, 0, 0, 2, 0, 1, '', '', 0, 0, 0),"
+            + "(3, 'Analiza', 0, 0, 0, 0, 3, 0, 1, '', '', 0, 0, 0),"
+            + "(4, 'Formule', 0, 0, 0, 0, 4, 0, 1, '', '', 0, 0, 0),"
+            + "(5, 'Ecuatii', 1, 1, 0, 0, 1, 0, 1, '', '', 0, 0, 0),"
+            + "(10, 'Gradul I', 5, 1, 5, 0, 2, 1, 1, '#Ecuație#', '<p>x+1=2</p>', 1, 0, 1),"
+            + "(11, 'Gradul II', 5, 1, 5, 0, 1, 1, 0, '#Ecuație#', '<p>x*x=4</p>', 0, 1, 0),"
+            + "(12, 'Vectori', 2, 2, 0, 0, 1, 1, 1, '#Vector#', '<p>v</p>', 0, 0, 0)",
+        "INSERT INTO tags (tag, tag_normalized) VALUES ('Ecuație', 'ecuatie'), ('Vector', 'vector'), ('Funcție', 'functie')",
+        "UPDATE jscss SET content = '/* ' || name || ' */'",
+    };
+
+    /** The settings the app's activities set, for code that runs before any of them. */
+    static void appSettings() {
+        AppSettings.Companion.setDatabaseName("math2.db");
+        AppSettings.Companion.setDbVersion(2);
+        AppSettings.Companion.setPackageNames(new String[]{"com.talrelin.quickmathadv.full"});
+        AppSettings.Companion.setSubject(Subject.MATH2.code);
+        AppSettings.Companion.setResources(new String[]{"math2.css", "jquery.js", "jcanvas.js", "general.js", "math2.js"});
+    }
+
+    /** Fills the app's database with the test's own rows, as if the content had been imported. */
+    static void seed(String... statements) {
+        appSettings();
+        Edu10DbAdapter adapter = new Edu10DbAdapter(context());
+        adapter.openWritableDb();
+        for (String sql : statements) {
+            adapter.writableDb.execSQL(sql);
+        }
+        adapter.close();
+        prefs().edit().putBoolean("dbInitializedFromZip", true).putString(">xkzx;l094", "Done").commit();
     }
 
     static Context context() {
