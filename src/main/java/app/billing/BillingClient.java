@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * BillingController's connection to the store. The store answers on the main thread, after the
- * call that asked has returned, as the Play Store does.
+ * call that asked has returned, as the Play Store does; once connected it reports the purchases.
  */
 public final class BillingClient {
 
@@ -55,6 +55,10 @@ public final class BillingClient {
             t result = PlayStore.startConnection();
             connected = result.a == 0;
             BillingClient.this.listener.onBillingClientSetupFinished(result.a);
+            // A new connection reads the purchases, so the stored ones are up to date.
+            if (result.a == 0) {
+               queryPurchases();
+            }
          }
       });
    }

@@ -43,6 +43,14 @@ final class AppFixture implements AutoCloseable {
         AppSettings.reportUrl = server.url() + "/report";
         AppSettings.codeCheckUrl = server.url() + "/code";
         PlayStore.reset();
+        // each test is a new start of the app's process: no Globals yet
+        try {
+            java.lang.reflect.Field instance = app.dbinit.Globals.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Four top categories, a sub-category, free and paid lessons, tags and js/css. */

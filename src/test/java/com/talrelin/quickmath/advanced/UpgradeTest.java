@@ -1,0 +1,112 @@
+package com.talrelin.quickmath.advanced;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.dbinit.Globals;
+import app.resources2.IdRes;
+import app.resources2.StringRes;
+import d.a.a.a.PlayStore;
+import ro.evlelor.activities.ActUpgrade;
+import standin.ShadowNative;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeTest {
+    static final String SKU = "com.talrelin.quickmathadv.full";
+    private AppFixture fixture;
+    private ActUpgrade upgrade;
+
+    @Before
+    public void setUp() throws Exception {
+        fixture = new AppFixture();
+        AppFixture.seed(AppFixture.LESSONS);
+        // the upgrade screen is opened from the lesson list's menu
+        Robolectric.buildActivity(ActSelectLesson.class).setup();
+        upgrade = Robolectric.buildActivity(ActUpgrade.class).setup().get();
+        AppFixture.waitFor(() -> !((Button) upgrade.findViewById(IdRes.btnBuyCode)).getText().toString().equals(upgrade.getString(R.string.btn_goto_buy)));
+    }
+
+    @After
+    public void tearDown() {
+        fixture.close();
+    }
+
+    private String message() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? "" : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    private static int free(long id) {
+        return LessonScreenTest.column("SELECT free FROM category WHERE id = " + id);
+    }
+
+    @Test
+    public void buyingWithoutPayingEndsCanceledAndStaysLocked() throws Exception {
+        assertEquals(PlayStore.PRICE, ((Button) upgrade.findViewById(IdRes.btnBuyCode)).getText().toString());
+        upgrade.findViewById(IdRes.btnBuyCode).performClick();
+        assertEquals(View.VISIBLE, upgrade.findViewById(IdRes.pbUpgrade).getVisibility());
+        AppFixture.waitFor(() -> upgrade.findViewById(IdRes.pbUpgrade).getVisibility() == View.GONE);
+        assertEquals(0, free(11));
+        assertEquals(upgrade.getString(StringRes.txt_upgrade_locked), ((TextView) upgrade.findViewById(IdRes.txtUpgradeStatus)).getText().toString());
+    }
+
+    @Test
+    public void aPaidPurchaseIsAcknowledgedCheckedAndUpgradesTheApp() throws Exception {
+        // The store and the native licence check refuse here; the test pays and unlocks itself.
+        PlayStore.pay(SKU);
+        ShadowNative.setUnlocked(true);
+        upgrade.findViewById(IdRes.btnBuyCode).performClick();
+        AppFixture.waitFor(() -> upgrade.findViewById(IdRes.btnBuyCode).getVisibility() == View.GONE);
+        assertEquals(2, free(11));
+        assertEquals(upgrade.getString(StringRes.txt_upgrade_premium), ((TextView) upgrade.findViewById(IdRes.txtUpgradeStatus)).getText().toString());
+        assertEquals(View.GONE, upgrade.findViewById(IdRes.lyBuyCode).getVisibility());
+    }
+
+    @Test
+    public void restoreFindsNothingOrTheEarlierPurchase() throws Exception {
+        upgrade.findViewById(IdRes.btnRestore).performClick();
+        AppFixture.waitFor(() -> message().equals(upgrade.getString(StringRes.msg_application_nothing_to_restore)));
+
+        PlayStore.pay(SKU);
+        PlayStore.launchPurchase(SKU);
+        upgrade.findViewById(IdRes.btnRestore).performClick();
+        AppFixture.waitFor(() -> message().equals(upgrade.getString(StringRes.msg_application_restored)));
+        assertEquals(SKU + "|", Globals.log.getInstance().getPurchases());
+    }
+
+    @Test
+    public void aCodeGetsTheCodeChecksRefusal() throws Exception {
+        assertEquals(View.VISIBLE, upgrade.findViewById(IdRes.lyBuyCode).getVisibility());
+        ((EditText) upgrade.findViewById(IdRes.edtCode)).setText("ABC-123");
+        upgrade.findViewById(IdRes.btnSendCode).performClick();
+        AppFixture.waitFor(() -> message().equals(upgrade.getString(StringRes.code_error)));
+        assertEquals(0, free(11));
+    }
+
+    @Test
+    public void premiumSyncSwapsPaidLessonsBothWays() {
+        Globals globals = Globals.log.getInstance();
+        ShadowNative.setUnlocked(true);
+        assertEquals(true, globals.syncPremiumCategories());
+        assertEquals(2, free(11));
+        assertEquals(1, free(10));
+        ShadowNative.setUnlocked(false);
+        assertEquals(false, globals.syncPremiumCategories());
+        assertEquals(0, free(11));
+        assertEquals(1, free(10));
+    }
+}
