@@ -1,6 +1,7 @@
 package com.talrelin.quickmath.advanced;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,5 +76,34 @@ public class LauncherTest {
         assertEquals("/* math2.js */", globals.getJsCss("math2.js"));
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
         assertEquals(ActCover.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static String message(ActSplashScreenActivity splash) {
+        return ((TextView) splash.findViewById(R.id.txt_msg)).getText().toString();
+    }
+
+    @Test
+    public void offlineShowsTheDialogWhoseOkOffersRetry() {
+        InfoScreensTest.offline();
+        ActSplashScreenActivity splash = Robolectric.buildActivity(ActSplashScreenActivity.class).setup().get();
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.btn_init_retry).getVisibility());
+        assertEquals(splash.getString(R.string.txt_init_no_internet), message(splash));
+    }
+
+    @Test
+    public void aPinTheServerLacksOrTheUnlicensedPinEndWithRetry() throws Exception {
+        AppFixture.storePin("404-ro");
+        ActSplashScreenActivity missing = Robolectric.buildActivity(ActSplashScreenActivity.class).setup().get();
+        AppFixture.waitFor(() -> message(missing).equals(missing.getString(R.string.txt_init_error)));
+        assertEquals(View.VISIBLE, missing.findViewById(R.id.btn_init_retry).getVisibility());
+        assertFalse(AppFixture.prefs().getBoolean("dbInitializedFromZip", false));
+
+        AppFixture.storePin("0-lic-ro");
+        ActSplashScreenActivity unlicensed = Robolectric.buildActivity(ActSplashScreenActivity.class).setup().get();
+        AppFixture.waitFor(() -> message(unlicensed).equals(unlicensed.getString(R.string.txt_init_error_account)));
+        assertEquals(View.VISIBLE, unlicensed.findViewById(R.id.btn_init_retry).getVisibility());
     }
 }
