@@ -139,7 +139,7 @@ public final class CategorySelectFragment extends Fragment {
 	}
 
 	/**
-	 * This throws when the fragment was not built through CategorySelectFactory, since only the
+	 * This throws when the fragment was not built through its Factory, since only the
 	 * factory sets this field.
 	 */
 	public static final HostProvider getActivityAccessor(CategorySelectFragment fragment) {

@@ -271,7 +271,7 @@ open class ActLessonView : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
 
-        // The instance is created if needed before syncing, so syncLists always has a receiver
+        // The instance is created if needed before syncing, so setupBillingClient always has a receiver
         // here.
         Globals.log.getOrCreateInstance(host).setupBillingClient()
 

@@ -80,7 +80,7 @@ open class ActSearch() : AppCompatActivity(), View.OnClickListener, SearchView.O
 
             val c = Globals.log.getInstance()
             // In orientation-click mode the lesson opens in the side pane and the placeholder text
-            // is hidden. Otherwise it goes to openLesson.
+            // is hidden. Otherwise it goes to startLessonsActivity.
             if (c != null && c.isOrientationClickEnabled()) {
                 Globals.log.logDebug("ActSearch select lesson landscape")
 

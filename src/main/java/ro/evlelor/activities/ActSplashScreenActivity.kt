@@ -308,7 +308,7 @@ open class ActSplashScreenActivity : AppCompatActivity(), ProgressListener, View
                 if (billingResult.a == 0) {
                     billingClient?.billingClient?.queryPurchases()
                 } else {
-                    // launchNdkMain and downloadDatabase run on a worker thread; only the reload
+                    // checkServer and downloadDatabase run on a worker thread; only the reload
                     // runnable is posted to the UI thread.
                     thread(start = true) {
                         Globals.logDebug("Launch ndkMainNative 2")

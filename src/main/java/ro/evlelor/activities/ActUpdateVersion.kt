@@ -106,7 +106,7 @@ open class ActUpdateVersion : AppCompatActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(LayoutIds.act_update_version)
         // Creates the Globals instance before lockOrientation, which only reads it through
-        // getInstanceOrNull and would fall back to portrait if it were absent.
+        // getInstance and would fall back to portrait if it were absent.
         Globals.getOrCreateInstance(host)
         // When false, an orientation change was just requested and the activity is expected to be
         // recreated, so the rest of setup is skipped.

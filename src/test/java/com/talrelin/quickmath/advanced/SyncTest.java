@@ -60,6 +60,9 @@ public class SyncTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Lectii noi de geometrie", String.valueOf(shadowOf(dialog).getMessage()));
         assertFalse(AppFixture.prefs().getBoolean("showLastNews", true));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(ActNews.class.getName(), shadowOf(again.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
