@@ -98,6 +98,12 @@ public class BrowsingTest {
 
         list.performItemClick(null, 0, 0);
         assertEquals("Ecuatii;", rows(list));
+
+        shadowOf(select).clickMenuItem(IdRes.ID_ACTION_UPGRADE);
+        assertEquals(ro.evlelor.activities.ActUpgrade.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(select).clickMenuItem(IdRes.ID_ACTION_SETTINGS);
+        assertEquals(ro.evlelor.activities.ActSettings.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(false, shadowOf(select).getOptionsMenu().findItem(IdRes.ID_ACTION_NEWS).isVisible());
     }
 
     @Test
