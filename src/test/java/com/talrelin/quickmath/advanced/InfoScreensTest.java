@@ -119,6 +119,8 @@ public class InfoScreensTest {
         AppFixture.prefs().edit().putInt("dbVersion", 2).putInt("dbServerDbVersionID", 9).commit();
 
         ActUpdateVersion update = Robolectric.buildActivity(ActUpdateVersion.class).setup().get();
+        // the account check the screen starts has ended
+        AppFixture.waitFor(() -> AppFixture.prefs().contains("*?wgNJ=8WEZ<zS1W"));
         assertEquals(View.VISIBLE, update.findViewById(IdRes.btnUpdate).getVisibility());
         assertTrue(text(update, IdRes.txtMessage).contains("9"));
 

@@ -69,8 +69,6 @@ public class SyncTest {
     public void refusedAccountCheckKeepsThePinAndStoresTheListsItGets() throws Exception {
         AppFixture.storePin("77-ro");
         Globals globals = openGlobals();
-        // the screen's own check, due at the first start, has ended
-        AppFixture.waitFor(() -> AppFixture.prefs().getLong("owO]N'&b}_PbujMw", 0) > 0);
         // the report runs on its own thread, as the cover starts it
         Thread report = new Thread(new PushDataTask(globals));
         report.start();
@@ -100,7 +98,7 @@ public class SyncTest {
     }
 
     @Test
-    public void idListsSkipEmptyAndBadPieces() {
+    public void idListsSkipEmptyAndBadPieces() throws Exception {
         Globals globals = openGlobals();
         globals.dbAdapter.openWritableDb();
         globals.dbAdapter.writableDb.execSQL("UPDATE category SET favorite = 0, mem_done = 0");
@@ -112,9 +110,10 @@ public class SyncTest {
         assertEquals("", AppFixture.prefs().getString("*?wgNJ=8WEZ<zS1W", ""));
     }
 
-    /** The app's Globals as the lesson list makes it. */
-    static Globals openGlobals() {
+    /** The app's Globals as the lesson list makes it, once the account check it starts has ended. */
+    static Globals openGlobals() throws Exception {
         Robolectric.buildActivity(ActSelectLesson.class).setup();
+        AppFixture.waitFor(() -> AppFixture.prefs().contains("*?wgNJ=8WEZ<zS1W"));
         return Globals.log.getInstance();
     }
 }
