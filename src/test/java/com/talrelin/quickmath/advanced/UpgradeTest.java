@@ -109,4 +109,15 @@ public class UpgradeTest {
         assertEquals(0, free(11));
         assertEquals(1, free(10));
     }
+
+    @Test
+    public void responseCodesAndCodeAnswersGetTheirOwnDialogs() {
+        app.dbinit.BillingDialogs.companion.billingErrorDialog(upgrade, 3).show();
+        assertEquals(upgrade.getString(StringRes.dialog_content_billing_error)
+                + "\n\nBILLING_UNAVAILABLE - Billing API version is not supported for the type requested", message());
+        app.dbinit.BillingDialogs.companion.codeErrorDialog(upgrade, "CODE2").show();
+        assertEquals(upgrade.getString(StringRes.code_2), message());
+        app.dbinit.BillingDialogs.companion.codeErrorDialog(upgrade, "NOPE").show();
+        assertEquals("", message());
+    }
 }
