@@ -1,6 +1,5 @@
 package unnamed;
 
-import app.dbinit.Globals;
 import ro.evlelor.activities.ActUpgrade;
 
 /**
@@ -8,15 +7,15 @@ import ro.evlelor.activities.ActUpgrade;
  */
 public final class BuyCodeCallback implements Runnable {
     public final ActUpgrade outer;
+    private final boolean premium;
 
-    public BuyCodeCallback(ActUpgrade outer) {
+    public BuyCodeCallback(ActUpgrade outer, boolean premium) {
         this.outer = outer;
+        this.premium = premium;
     }
 
     @Override
     public void run() {
-        Globals globals = Globals.log.getInstance();
-        boolean premium = globals != null && globals.syncPremiumCategories();
         outer.runOnUiThread(new BuyCodeVisibilityTask(premium ? 1 : 0, this));
     }
 }

@@ -53,6 +53,7 @@ public class ActUpgrade extends AppCompatActivity implements View.OnClickListene
 	public Dialog fourthDialog;
 	private BillingController buyBilling;
 	private BillingController restoreBilling;
+	private boolean premium;
 
 	public BillingController getBuyBilling() {
 		return buyBilling;
@@ -120,10 +121,10 @@ public class ActUpgrade extends AppCompatActivity implements View.OnClickListene
 	 */
 	public static void updateStatus(ActUpgrade activity) {
 		Globals globals = Globals.log.getInstance();
-		boolean premium = globals != null && globals.syncPremiumCategories();
+		activity.premium = globals != null && globals.syncPremiumCategories();
 		((TextView) activity.findViewById(IdRes.txtUpgradeStatus))
-				.setText(premium ? StringRes.txt_upgrade_premium : StringRes.txt_upgrade_locked);
-		new BuyCodeCallback(activity).run();
+				.setText(activity.premium ? StringRes.txt_upgrade_premium : StringRes.txt_upgrade_locked);
+		new BuyCodeCallback(activity, activity.premium).run();
 	}
 
 	/**
@@ -134,8 +135,10 @@ public class ActUpgrade extends AppCompatActivity implements View.OnClickListene
 		new Thread(new ReloadTask(this)).start();
 	}
 
+	/**
+	 * Shows the buy and restore buttons only while the status says locked.
+	 */
 	public void reload() {
-		boolean premium = Globals.log.getInstance() != null && Globals.log.getInstance().syncPremiumCategories();
 		findViewById(IdRes.btnBuyCode).setVisibility(premium ? View.GONE : View.VISIBLE);
 		findViewById(IdRes.btnRestore).setVisibility(premium ? View.GONE : View.VISIBLE);
 	}
