@@ -11,10 +11,10 @@ import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.preference.CheckBoxPreference;
-import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
 
 import java.util.Calendar;
@@ -27,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import app.categories.ui.LessonViewFragment;
 import app.dbinit.Globals;
 import app.resources2.IdRes;
 import app.resources2.StringRes;
@@ -64,7 +66,13 @@ public class InfoScreensTest {
         Robolectric.buildActivity(ActCover.class).setup();
         ActSettings settings = Robolectric.buildActivity(ActSettings.class).setup().get();
         PreferenceFragmentCompat screen = (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(IdRes.settings);
-        ((ListPreference) screen.findPreference("pref_font_size")).setValue("18");
+        // tapping "Font size" opens its dialog, where 18 is picked
+        screen.getListView().findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppFixture.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ListView sizes = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(5, sizes.getCount());
+        sizes.performItemClick(null, 3, 3);
+        AppFixture.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         ((CheckBoxPreference) screen.findPreference("pref_show_formula_without_click")).setChecked(true);
         ((CheckBoxPreference) screen.findPreference("pref_orientation_click")).setChecked(true);
 
@@ -73,6 +81,11 @@ public class InfoScreensTest {
         assertTrue(globals.isFormulaShownWithoutClick());
         ActSelectLesson select = Robolectric.buildActivity(ActSelectLesson.class).setup().get();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, select.getRequestedOrientation());
+        ActLessonView lesson = Robolectric.buildActivity(ActLessonView.class, new Intent().putExtra("selectedCategoryID", 10L)).setup().get();
+        LessonViewFragment pages = (LessonViewFragment) lesson.getSupportFragmentManager().findFragmentById(IdRes.frLessonView);
+        AppFixture.waitFor(() -> LessonScreenTest.page(pages, 1).getWebView() != null
+                && shadowOf(LessonScreenTest.page(pages, 1).getWebView()).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(LessonScreenTest.page(pages, 1).getWebView()).getLastLoadDataWithBaseURL().data.contains("font-size: 18px"));
     }
 
     @Test

@@ -60,7 +60,7 @@ public class LessonScreenTest {
         return value;
     }
 
-    private static LessonViewFragment.LessonListFragment page(LessonViewFragment lessons, int position) {
+    static LessonViewFragment.LessonListFragment page(LessonViewFragment lessons, int position) {
         return lessons.getPagerAdapter().instantiateItem(lessons.getViewPager(), position);
     }
 
