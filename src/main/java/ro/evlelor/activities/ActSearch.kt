@@ -301,6 +301,7 @@ open class ActSearch() : AppCompatActivity(), View.OnClickListener, SearchView.O
             searchView!!.setIconified(false)
             searchView!!.setIconifiedByDefault(false)
             searchView!!.setOnQueryTextListener(this)
+            searchView!!.setOnCloseListener(this)
 
             val add = menu.add(Menu.NONE, IdRes.ID_ACTION_SEARCH, 1, resources.getString(StringRes.search_hint)).setIcon(DrawableIds.search)
 

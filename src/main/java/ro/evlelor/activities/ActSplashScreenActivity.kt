@@ -371,12 +371,14 @@ open class ActSplashScreenActivity : AppCompatActivity(), ProgressListener, View
                 Globals.logDebug("ActSplashActivity onBillingClientDisconnected")
             }
         }
-        // createBilling runs at most once per activity instance, even when retry calls startInit
-        // again.
+        // createBilling runs at most once per activity instance; a retry runs the chain again
+        // from the sku details on the same connection.
         if (!billingStarted) {
             billingStarted = true
             Globals.logDebug("ActSplashActivity billing start")
             billingClient = Globals.getInstance()?.createBilling(callbacks)
+        } else {
+            billingClient?.querySkuDetails()
         }
     }
 

@@ -145,7 +145,10 @@ public class BrowsingTest {
         assertEquals("Ecuație", lesson.getStringExtra("selectedTag"));
         assertEquals(-3, lesson.getIntExtra("selectedTabIndex", 0));
 
-        search.onClose();
+        // the app builds the field expanded, where its close button only clears the text; as
+        // iconified by default, an empty field's close asks the close listener
+        search.getSearchView().setIconifiedByDefault(true);
+        search.getSearchView().setIconified(true);
         assertEquals(0, tags.getAdapter().getCount());
     }
 }

@@ -94,16 +94,23 @@ public class LauncherTest {
     }
 
     @Test
-    public void aPinTheServerLacksOrTheUnlicensedPinEndWithRetry() throws Exception {
+    public void theUnlicensedPinOrAPinTheServerLacksEndWithRetryWhichImportsTheZipOnceServed() throws Exception {
+        AppFixture.storePin("0-lic-ro");
+        ActSplashScreenActivity unlicensed = Robolectric.buildActivity(ActSplashScreenActivity.class).setup().get();
+        AppFixture.waitFor(() -> message(unlicensed).equals(unlicensed.getString(R.string.txt_init_error_account)));
+        assertEquals(View.VISIBLE, unlicensed.findViewById(R.id.btn_init_retry).getVisibility());
+
         AppFixture.storePin("404-ro");
         ActSplashScreenActivity missing = Robolectric.buildActivity(ActSplashScreenActivity.class).setup().get();
         AppFixture.waitFor(() -> message(missing).equals(missing.getString(R.string.txt_init_error)));
         assertEquals(View.VISIBLE, missing.findViewById(R.id.btn_init_retry).getVisibility());
         assertFalse(AppFixture.prefs().getBoolean("dbInitializedFromZip", false));
 
-        AppFixture.storePin("0-lic-ro");
-        ActSplashScreenActivity unlicensed = Robolectric.buildActivity(ActSplashScreenActivity.class).setup().get();
-        AppFixture.waitFor(() -> message(unlicensed).equals(unlicensed.getString(R.string.txt_init_error_account)));
-        assertEquals(View.VISIBLE, unlicensed.findViewById(R.id.btn_init_retry).getVisibility());
+        // once the zip is served, retry imports it and opens the cover
+        fixture.serveZip("404-ro", content());
+        missing.findViewById(R.id.btn_init_retry).performClick();
+        AppFixture.waitFor(() -> shadowOf(missing).peekNextStartedActivity() != null);
+        assertEquals(ActCover.class.getName(), shadowOf(missing).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(7, AppFixture.prefs().getInt("dbVersion", 0));
     }
 }
