@@ -13,12 +13,12 @@ import d.a.a.a.t;
 import d.a.a.a.v;
 import d.a.a.a.w;
 
-import java.util.Collections;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * BillingController's connection to the store. The store answers on the main thread, after the
- * call that asked has returned, as the Play Store does; once connected it reports the purchases.
+ * call that asked has returned, as the Play Store does.
  */
 public final class BillingClient {
 
@@ -33,6 +33,8 @@ public final class BillingClient {
       void onPurchasesUpdated(List<v> purchases);
 
       void onPurchaseCanceled(t result);
+
+      void onPurchaseError(t result);
 
       void onPurchasePending(String sku);
 
@@ -55,10 +57,6 @@ public final class BillingClient {
             t result = PlayStore.startConnection();
             connected = result.a == 0;
             BillingClient.this.listener.onBillingClientSetupFinished(result.a);
-            // A new connection reads the purchases, so the stored ones are up to date.
-            if (result.a == 0) {
-               queryPurchases();
-            }
          }
       });
    }
@@ -74,21 +72,27 @@ public final class BillingClient {
    }
 
    /**
-    * A purchase the user did not pay for ends canceled; a paid one is acknowledged and reported.
+    * A purchase the user canceled ends canceled, a pending one pending and any other answer but OK
+    * in an error; a paid one is acknowledged and reported.
     */
    public final void launchPurchase(final d.a.a.a.z details, String type) {
       Globals.log.logDebug("BillingClient launchPurchase ", details.b());
       handler.post(new Runnable() {
          @Override
          public void run() {
-            v purchase = connected ? PlayStore.launchPurchase(details.b()) : null;
-            if (purchase == null) {
-               listener.onPurchaseCanceled(connected ? new t(PlayStore.USER_CANCELED, "canceled") : disconnected());
-               return;
-            }
-            listener.onPurchasesUpdated(Collections.singletonList(purchase));
-            if (PlayStore.acknowledge(purchase).a == 0) {
-               listener.acknowledgePurchase(purchase.d());
+            List<v> bought = new ArrayList<>();
+            t result = connected ? PlayStore.launchPurchase(details.b(), bought) : disconnected();
+            if (result.a == PlayStore.USER_CANCELED) {
+               listener.onPurchaseCanceled(result);
+            } else if (result.a != PlayStore.OK) {
+               listener.onPurchaseError(result);
+            } else if (bought.get(0).c() == PlayStore.PENDING) {
+               listener.onPurchasePending(details.b());
+            } else {
+               listener.onPurchasesUpdated(bought);
+               if (PlayStore.acknowledge(bought.get(0)).a == 0) {
+                  listener.acknowledgePurchase(bought.get(0).d());
+               }
             }
          }
       });

@@ -111,6 +111,11 @@ public final class BillingController implements BillingClient.BillingListener {
       this.listener.onItemClicked(result);
    }
 
+   public void onPurchaseError(t result) {
+      Globals.log.logDebug("Edu10Billing onPurchaseError");
+      this.listener.onItemRemoved(result);
+   }
+
    public void onPurchaseHistoryUpdated(List<w> purchaseList) {
       Globals.log.logDebug("Edu10Billing onPurchaseHistoryUpdated");
       this.listener.onResultsLoaded(purchaseList);

@@ -71,7 +71,8 @@ class Globals private constructor(
           val bci = object : ListCallbacks {
               override fun onRefresh() {
                   logDebug("Globals checkServer onBillingClientSetupFinished")
-                  // The connection is ended in this callback.
+                  // The purchases are asked for, then the connection is ended in this callback.
+                  billing?.billingClient?.queryPurchases()
                   billing?.endConnection()
               }
 

@@ -43,6 +43,7 @@ public final class PriceTask implements BillingClient.BillingListener, a0 {
     @Override public void onBillingClientDisconnected() { }
     @Override public void onPurchasesUpdated(List<v> purchases) { }
     @Override public void onPurchaseCanceled(t result) { }
+    @Override public void onPurchaseError(t result) { }
     @Override public void onPurchasePending(String sku) { }
     @Override public void acknowledgePurchase(String sku) { }
     @Override public void onPurchaseHistoryUpdated(List<w> history) { }

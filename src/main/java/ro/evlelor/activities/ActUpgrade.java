@@ -117,7 +117,8 @@ public class ActUpgrade extends AppCompatActivity implements View.OnClickListene
 	}
 
 	/**
-	 * Premium state into the status text; the code layout is offered only while locked.
+	 * Premium state into the status text; the code layout and the buy and restore buttons are
+	 * offered only while locked.
 	 */
 	public static void updateStatus(ActUpgrade activity) {
 		Globals globals = Globals.log.getInstance();
@@ -125,6 +126,7 @@ public class ActUpgrade extends AppCompatActivity implements View.OnClickListene
 		((TextView) activity.findViewById(IdRes.txtUpgradeStatus))
 				.setText(activity.premium ? StringRes.txt_upgrade_premium : StringRes.txt_upgrade_locked);
 		new BuyCodeCallback(activity, activity.premium).run();
+		activity.reload();
 	}
 
 	/**

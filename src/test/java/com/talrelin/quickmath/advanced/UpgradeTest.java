@@ -9,6 +9,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.dbinit.Globals;
 import app.resources2.IdRes;
@@ -50,6 +53,17 @@ public class UpgradeTest {
         return dialog == null ? "" : String.valueOf(shadowOf(dialog).getMessage());
     }
 
+    /** How many of the dialogs shown so far say message, after the screen's work has settled. */
+    private static int shown(String message) throws Exception {
+        long settled = System.currentTimeMillis() + 500;
+        AppFixture.waitFor(() -> System.currentTimeMillis() > settled);
+        int count = 0;
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            count += dialog instanceof AlertDialog && message.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage())) ? 1 : 0;
+        }
+        return count;
+    }
+
     private static int free(long id) {
         return LessonScreenTest.column("SELECT free FROM category WHERE id = " + id);
     }
@@ -74,17 +88,40 @@ public class UpgradeTest {
         assertEquals(2, free(11));
         assertEquals(upgrade.getString(StringRes.txt_upgrade_premium), ((TextView) upgrade.findViewById(IdRes.txtUpgradeStatus)).getText().toString());
         assertEquals(View.GONE, upgrade.findViewById(IdRes.lyBuyCode).getVisibility());
+        assertEquals(1, shown("All lessons of QuickMath are now unlocked."));
+        // opened again while premium, the screen offers neither buying nor restoring
+        ActUpgrade again = Robolectric.buildActivity(ActUpgrade.class).setup().get();
+        assertEquals(View.GONE, again.findViewById(IdRes.btnBuyCode).getVisibility());
+        assertEquals(View.GONE, again.findViewById(IdRes.btnRestore).getVisibility());
+    }
+
+    @Test
+    public void anOwnedItemOrAPendingPurchaseGetsItsDialogAndEndsTheProgress() throws Exception {
+        PlayStore.pay(SKU);
+        PlayStore.launchPurchase(SKU, new ArrayList<>());
+        upgrade.findViewById(IdRes.btnBuyCode).performClick();
+        AppFixture.waitFor(() -> upgrade.findViewById(IdRes.pbUpgrade).getVisibility() == View.GONE);
+        assertEquals(upgrade.getString(StringRes.dialog_content_billing_purchase_error)
+                + "\n\nITEM_ALREADY_OWNED - Failure to purchase since item is already owned", message());
+
+        PlayStore.reset();
+        PlayStore.pendNext();
+        upgrade.findViewById(IdRes.btnBuyCode).performClick();
+        AppFixture.waitFor(() -> upgrade.findViewById(IdRes.pbUpgrade).getVisibility() == View.GONE);
+        assertEquals(upgrade.getString(StringRes.dialog_content_billing_pending), message());
     }
 
     @Test
     public void restoreFindsNothingOrTheEarlierPurchase() throws Exception {
         upgrade.findViewById(IdRes.btnRestore).performClick();
         AppFixture.waitFor(() -> message().equals(upgrade.getString(StringRes.msg_application_nothing_to_restore)));
+        assertEquals(1, shown(upgrade.getString(StringRes.msg_application_nothing_to_restore)));
 
         PlayStore.pay(SKU);
-        PlayStore.launchPurchase(SKU);
+        PlayStore.launchPurchase(SKU, new ArrayList<>());
         upgrade.findViewById(IdRes.btnRestore).performClick();
         AppFixture.waitFor(() -> message().equals(upgrade.getString(StringRes.msg_application_restored)));
+        assertEquals(1, shown(upgrade.getString(StringRes.msg_application_restored)));
         assertEquals(SKU + "|", Globals.log.getInstance().getPurchases());
     }
 
