@@ -41,7 +41,7 @@ import app.config.AppSettings
 open class ActSearch() : AppCompatActivity(), View.OnClickListener, SearchView.OnQueryTextListener, SearchView.OnCloseListener {
 
     private var selectLessonText: TextView? = null
-    private var lessonId: Long = 0
+    var lessonId: Long = 0
     private var formulaOn: Boolean = false
     private var hasFormula: Boolean = false
     private var reservedFlag: Boolean = false
@@ -402,7 +402,7 @@ open class ActSearch() : AppCompatActivity(), View.OnClickListener, SearchView.O
         return true
     }
 
-    private fun loadRewardedAd() {
+    fun loadRewardedAd() {
 
         Globals.log.logDebug("APP_ADS_REWARDED loadRewardedVideoAd")
 

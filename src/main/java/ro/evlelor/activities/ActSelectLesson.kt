@@ -48,7 +48,7 @@ open class ActSelectLesson: AppCompatActivity() {
     var hasFormula = false
     var tabIndex = 1
     var fragmentLessonId : Long = -1
-    private var lessonId : Long = 0
+    var lessonId : Long = 0
 
     var analytics: FirebaseAnalytics? = null
 
@@ -58,7 +58,7 @@ open class ActSelectLesson: AppCompatActivity() {
         override fun getActivity() = this@ActSelectLesson
     }
 
-    private fun loadRewardedVideoAd() {
+    fun loadRewardedVideoAd() {
         Globals.log.logDebug("APP_ADS_REWARDED loadRewardedVideoAd")
         // Does nothing while rewardedAd is null.
         rewardedAd?.let {

@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -32,6 +33,7 @@ import app.dbinit.Globals;
 import app.dbinit.LessonWebViewClient;
 import app.lesson.Lesson;
 import app.resources2.IdRes;
+import d.b.b.a.h.a.se;
 
 @RunWith(RobolectricTestRunner.class)
 public class LessonScreenTest {
@@ -99,6 +101,7 @@ public class LessonScreenTest {
         // the promo buttons come after the delay; "buy" opens the upgrade screen, "ads" the ads dialog
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         assertEquals(View.VISIBLE, paid.findViewById(IdRes.btnGotoAds).getVisibility());
+        assertEquals(View.VISIBLE, paid.findViewById(IdRes.btnGotoBuy).getVisibility());
         paid.findViewById(IdRes.btnGotoBuy).performClick();
         assertEquals(ro.evlelor.activities.ActUpgrade.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
@@ -106,6 +109,33 @@ public class LessonScreenTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
         assertEquals(screen.getString(app.resources2.StringRes.dialog_content_ads), shadowOf(dialog).getMessage().toString());
+        InfoScreensTest.offline();
+        paid.findViewById(IdRes.btnGotoAds).performClick();
+        assertEquals(screen.getString(app.resources2.StringRes.dialog_content_internet),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void aWatchedRewardedAdShowsThePaidLessonUnlockedInTheListAndLoadsTheNextAd() throws Exception {
+        // the ads stand-in never fills; the test fills the screen's first load and the one after
+        se.fillNext();
+        ActLessonView screen = Robolectric.buildActivity(ActLessonView.class,
+                new Intent().putExtra("selectedCategoryID", 11L).putExtra("selectedTabIndex", 0)).setup().get();
+        LessonViewFragment lessons = (LessonViewFragment) screen.getSupportFragmentManager().findFragmentById(IdRes.frLessonView);
+        AppFixture.waitFor(() -> page(lessons, 0).getView() != null);
+        se.fillNext();
+        page(lessons, 0).getView().findViewById(IdRes.btnGotoAds).performClick();
+        assertEquals(1, column("SELECT rewarded > 0 FROM category WHERE id = 11"));
+        assertTrue(((se) screen.getRewardedAd()).a());
+
+        ActSelectLesson select = Robolectric.buildActivity(ActSelectLesson.class,
+                new Intent().putExtra("selectedTabIndex", 0)).setup().get();
+        AppFixture.waitFor(() -> select.findViewById(IdRes.list_categories) != null);
+        ListView list = select.findViewById(IdRes.list_categories);
+        list.performItemClick(null, 0, 0);
+        TextView paid = list.getAdapter().getView(1, null, list).findViewById(IdRes.txtName);
+        assertEquals("Gradul II", paid.getText().toString());
+        assertEquals(select.getColor(app.resources2.ColorIds.black), paid.getCurrentTextColor());
     }
 
     @Test
