@@ -158,11 +158,14 @@ class DbInitializer(var activity: HostProvider, listener: ProgressListener?) {
                 importFiles(zip, jsonPath)
             } catch (e: ZipException) {
                 Globals.log.logException(e)
+                // A zip that fails to open or lacks an entry is removed and reported, and nothing
+                // is marked initialized, so that a retry downloads it again.
+                File(fullZipPathTmp).delete()
+                listener?.onInitError()
+                return
             }
             //delete zip file
             var zip = File(fullZipPathTmp)
-            // This still runs after a caught ZipException, so a zip that failed to open is also
-            // removed.
             zip.delete()
 
             progress = 95f
@@ -382,9 +385,9 @@ class DbInitializer(var activity: HostProvider, listener: ProgressListener?) {
                         total += count.toLong()
 
                         // This maps download completion onto 5..25 percent. A file half downloaded
-                        // gives 50 / 100 * 20 + 5 = 15.
+                        // gives 50 / 100 * 20 + 5 = 15. Without a length (-1) it stays where it is.
                         val downloadProgress = (total * 100 / lenghtOfFile).toInt()
-                        if (percent > 0) {
+                        if (percent > 0 && lenghtOfFile > 0) {
                             percent = downloadProgress / 100f * 20f + 5f //5%-->25%
                             // progress keeps whole percents, while the listener receives the
                             // unrounded fraction.

@@ -89,7 +89,7 @@ public final class JsonCategoriesParser {
                     lessons.add(cat);
                 }
                 catch (Exception e){
-                    Globals.log.logException( categories.getJSONObject(i).toString(), e);
+                    Globals.log.logException( String.valueOf(categories.opt(i)), e);
                 }
             }
             response.categories = lessons;

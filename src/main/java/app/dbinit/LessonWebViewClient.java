@@ -95,7 +95,7 @@ public final class LessonWebViewClient extends WebViewClient {
             // Without a context the dial request is dropped.
             if (dialContext != null) dialContext.startActivity(dialIntent);
 
-            return super.shouldOverrideUrlLoading(view, url);
+            return true;
         } else if (!url.startsWith("http:") && !url.startsWith("https:")) {
             Globals.log.logDebug("ActNews shouldOverrideUrlLoading view?.loadUrl(url)");
             view.loadUrl(url);

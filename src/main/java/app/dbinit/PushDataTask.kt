@@ -20,15 +20,15 @@ class PushDataTask (val store: Globals) : Runnable {
             val newSomething = Native.O2(store.context, lastNewsID)
             log.logDebug("pushDataToServer [", newSomething, "]")
             log.updateLastPushDate(store)
-            // The reply is read as "id#desc". A reply of "0#" or an empty one leaves the stored
-            // news untouched.
+            // The reply is read as "id#desc", where desc may be empty. A reply of "0#" or an empty
+            // one leaves the stored news untouched.
             if (newSomething != "0#" && newSomething.isNotEmpty()) {
                 val parts = newSomething.split("#").dropLastWhile { it.isEmpty() }
                 var showLastNews = false
                 // The ids are compared as numbers, so a non-numeric id throws and ends the run.
                 if (oldLastNewsID.toInt() < parts[0].toInt())
                     showLastNews = true
-                newLastNewsDesc = parts[1]
+                newLastNewsDesc = parts.getOrElse(1) { "" }
                 parts[0].also { newLastNewsID ->
                     store.pref.edit().run {
                         putString("lastNewsID", newLastNewsID)

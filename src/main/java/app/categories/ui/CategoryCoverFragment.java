@@ -49,12 +49,20 @@ public final class CategoryCoverFragment extends Fragment {
 
         /**
          * Both values are set on the instance before it is attached and are read only in
-         * onCreateView.
+         * onCreateView. They are also kept in the arguments, from which a fragment that the system
+         * recreates reads them back.
          */
         public final CategoryCoverFragment newInstance(Lesson lesson, int categoryId) {
             CategoryCoverFragment fragment = new CategoryCoverFragment();
             fragment.lesson = lesson;
             fragment.categoryId = categoryId;
+            Bundle args = new Bundle();
+            args.putInt("categoryId", categoryId);
+            if (lesson != null) {
+                args.putLong("lessonId", lesson.id);
+                args.putString("title", lesson.title);
+            }
+            fragment.setArguments(args);
             return fragment;
         }
 
@@ -63,6 +71,12 @@ public final class CategoryCoverFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutIds.fragment_cover_category, container, false);
+        Bundle args = this.getArguments();
+        if (this.lesson == null && args != null && args.containsKey("lessonId")) {
+            this.categoryId = args.getInt("categoryId");
+            this.lesson = new Lesson(args.getLong("lessonId"));
+            this.lesson.title = args.getString("title");
+        }
         Context context;
         // Only ids 1 to 4 get a colour; any other id keeps the background from the layout.
         switch(this.categoryId) {

@@ -180,12 +180,13 @@ public class ActCover extends AppCompatActivity implements View.OnClickListener 
 				_aCategories = globals0.getCoverCategories();
 			}
 			FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
-			// one cover fragment per tab, filled from the first four categories
+			// one cover fragment per tab, filled from the first four categories; each resume replaces
+			// the previous ones
 			if (_aCategories != null && _aCategories.size() >= 4) {
-				beginTransaction.add(IdRes.frTab1, CategoryCoverFragment.factory.newInstance(_aCategories.get(0), 1));
-				beginTransaction.add(IdRes.frTab2, CategoryCoverFragment.factory.newInstance(_aCategories.get(1), 2));
-				beginTransaction.add(IdRes.frTab3, CategoryCoverFragment.factory.newInstance(_aCategories.get(2), 3));
-				beginTransaction.add(IdRes.frTab4, CategoryCoverFragment.factory.newInstance(_aCategories.get(3), 4));
+				beginTransaction.replace(IdRes.frTab1, CategoryCoverFragment.factory.newInstance(_aCategories.get(0), 1));
+				beginTransaction.replace(IdRes.frTab2, CategoryCoverFragment.factory.newInstance(_aCategories.get(1), 2));
+				beginTransaction.replace(IdRes.frTab3, CategoryCoverFragment.factory.newInstance(_aCategories.get(2), 3));
+				beginTransaction.replace(IdRes.frTab4, CategoryCoverFragment.factory.newInstance(_aCategories.get(3), 4));
 				beginTransaction.commit();
 			}
 		} catch (Exception e) {

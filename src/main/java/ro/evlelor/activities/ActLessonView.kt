@@ -63,7 +63,7 @@ open class ActLessonView : AppCompatActivity() {
         currentCategoryId = selectedCategoryId
 
         //find out if there are any lessons here, to show option in options menu
-        val currentCategory = Globals.log.getInstance()?.getCategoryById(currentCategoryId)
+        val currentCategory = Globals.log.getOrCreateInstance(host).getCategoryById(currentCategoryId)
         hasLessons = (currentCategory?.correctCount ?: 0) > 0
 
         Globals.log.logDebug("ActLessonView onCreate Edu10, ", selectedCategoryId.toString())

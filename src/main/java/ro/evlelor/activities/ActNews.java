@@ -257,8 +257,9 @@ public class ActNews extends AppCompatActivity implements View.OnClickListener {
 				// activity.
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(i);
+				return true;
 			}
-			// A null URL and links sent to another app both fall through to the default handling.
+			// A null URL falls through to the default handling.
 			return super.shouldOverrideUrlLoading(webView, url);
 		}
 		public final Context context;

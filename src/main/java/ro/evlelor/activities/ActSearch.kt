@@ -272,7 +272,7 @@ open class ActSearch() : AppCompatActivity(), View.OnClickListener, SearchView.O
         frCategories = CategorySearchFragment.factory.newInstance(hostCallback, lessonSelector)
 
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.add(IdRes.frSearchCategories, frCategories)
+        transaction.replace(IdRes.frSearchCategories, frCategories)
         transaction.commit()
 
         onCategories = true

@@ -456,7 +456,7 @@ open class ActSelectLesson: AppCompatActivity() {
                 this.pageChangeListener,
                 this.categoryListener)
 
-        ft.add(IdRes.frAllCategories, fragment)
+        ft.replace(IdRes.frAllCategories, fragment)
         ft.commit()
 
     }

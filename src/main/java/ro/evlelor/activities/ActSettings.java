@@ -60,6 +60,7 @@ public class ActSettings extends AppCompatActivity implements PreferenceFragment
 		Globals.log.logDebug("ActSettings onCreate EDU10");
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutIds.act_settings);
+		final CharSequence rootTitle = getTitle();
 		// The root screen is added only on a fresh start; after recreation the fragment manager
 		// restores the existing screens, and adding it again would stack a duplicate.
 		if (savedInstanceState == null) {
@@ -73,6 +74,10 @@ public class ActSettings extends AppCompatActivity implements PreferenceFragment
 				new FragmentManager.OnBackStackChangedListener() {
 					@Override
 					public void onBackStackChanged() {
+						// Back at the root screen, the title is the root's again.
+						if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+							setTitle(rootTitle);
+						}
 					}
 				}
 		);
@@ -111,6 +116,7 @@ public class ActSettings extends AppCompatActivity implements PreferenceFragment
 		if(null!=itl){
 			if(itl == android.R.id.home){
 				onBackPressed();
+				return true;
 			}
 		}
 		return super.onOptionsItemSelected(item);

@@ -79,14 +79,14 @@ open class ActSplashScreenActivity : AppCompatActivity(), ProgressListener, View
         // The next activity starts only when exactly 1f is reported; a final value such as 0.9999f
         // never triggers it.
         if (value == 1f) {
+            try {
+                // Waits 10000 ms on the reporting worker, not on the main thread, before moving
+                // on; an interrupt is recorded and startNextActivity still runs.
+                Thread.sleep(10000)
+            } catch (e: InterruptedException) {
+                Globals.logException(e)
+            }
             runOnUiThread {
-                try {
-                    // Waits 10000 ms before moving on; an interrupt is recorded and
-                    // startNextActivity still runs.
-                    Thread.sleep(10000)
-                } catch (e: InterruptedException) {
-                    Globals.logException(e)
-                }
                 startNextActivity()
             }
         }

@@ -192,8 +192,8 @@ open class ActUpdateVersion : AppCompatActivity(), View.OnClickListener {
             if (Globals.getOrCreateInstance(host).isNetworkAvailable()) {
                 view?.visibility = View.GONE
 
-                // Runs on a worker thread so the server check stays off the main thread. Failures
-                // are only logged.
+                // Runs on a worker thread so the server check stays off the main thread. A failure
+                // is logged and the buttons are shown again.
                 fun checkServerTask() {
                     try {
                         Globals.getOrCreateInstance(host).checkServer()
@@ -201,6 +201,7 @@ open class ActUpdateVersion : AppCompatActivity(), View.OnClickListener {
                     }
                     catch (e: Exception) {
                         Globals.logException(e)
+                        runOnUiThread { updateVisibility() }
                     }
                 }
 
@@ -233,6 +234,7 @@ open class ActUpdateVersion : AppCompatActivity(), View.OnClickListener {
                             // visibility and content version are then refreshed on the UI thread.
                             if (progress == 1.toFloat()) {
                                 this@ActUpdateVersion.runOnUiThread {
+                                    window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
                                     updateVisibility()
                                     val htmlText = (getString(StringRes.txt_content_version)
                                            .plus(" <b>").plus(Globals.getOrCreateInstance(host)
@@ -247,12 +249,19 @@ open class ActUpdateVersion : AppCompatActivity(), View.OnClickListener {
                             }
                         }
 
+                        // Both come from the download's worker thread.
                         override fun onInitError() {
-                            BillingDialogs.companion.nothingToRestoreDialog(this@ActUpdateVersion).show()
+                            runOnUiThread {
+                                window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+                                BillingDialogs.companion.nothingToRestoreDialog(this@ActUpdateVersion).show()
+                            }
                         }
 
                         override fun onFinish() {
-                            BillingDialogs.companion.nothingToRestoreDialog(this@ActUpdateVersion).show()
+                            runOnUiThread {
+                                window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+                                BillingDialogs.companion.nothingToRestoreDialog(this@ActUpdateVersion).show()
+                            }
                         }
                     }
                     findViewById<RelativeLayout>(IdRes.layoutProgress).apply {

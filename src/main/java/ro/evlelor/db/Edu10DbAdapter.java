@@ -108,8 +108,8 @@ public final class Edu10DbAdapter extends SQLiteOpenHelper {
 		if(null==db){Intrinsics.checkNotNullParameter(db, "db");}
 		Exception ex;
 		try{
-			// Any failing statement skips the rest of the schema; the exception is only logged,
-			// not rethrown.
+			// Any failing statement skips the rest of the schema; the exception is logged and
+			// rethrown, so the helper rolls the creation back and runs it again on the next open.
 			db.execSQL("CREATE TABLE Version (ID integer primary key autoincrement, version int not null);");
 			// Records the version at creation, separately from the helper's own version.
 			db.execSQL("INSERT INTO Version (version) values(" + databaseVersion + " );");
@@ -138,6 +138,7 @@ public final class Edu10DbAdapter extends SQLiteOpenHelper {
 			ex = exc;
 		}
 		Globals.log.logException(ex);
+		throw new RuntimeException(ex);
 	}
 
 	/**
@@ -153,7 +154,8 @@ public final class Edu10DbAdapter extends SQLiteOpenHelper {
 		try{
 			Globals.log.logDebug("Edu10DbAdapter onUpgrade ",String.valueOf(oldVersion),String.valueOf(newVersion));
 			// Only databases created before version 2 lack the rewarded column; fresh ones get it
-			// in onCreate. Each step must stay behind an oldVersion check so it runs only once.
+			// in onCreate. Each step must stay behind an oldVersion check so it runs only once. A
+			// failed step is rethrown, so the old version stays and the step runs again.
 			if(oldVersion<2){
 				db.execSQL("ALTER TABLE category ADD COLUMN rewarded INTEGER DEFAULT 0;");
 			}
@@ -162,6 +164,7 @@ public final class Edu10DbAdapter extends SQLiteOpenHelper {
 			ex = exc;
 		}
 		Globals.log.logException(ex);
+		throw new RuntimeException(ex);
 	}
 
 	/**

@@ -116,7 +116,7 @@ public class Native {
 
             connection.setReadTimeout(10000);
             connection.setConnectTimeout(15000);
-            connection.setRequestMethod("POST");
+            connection.setRequestMethod("GET");
             connection.setRequestProperty("USER-AGENT", "Edu10-https");
             connection.setDoInput(true);
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.resources2.IdRes;
 
@@ -41,7 +43,8 @@ public class BrowsingTest {
 
     @Test
     public void coverShowsTheFourTopCategoriesWithTheirCountsAndOpensTheirScreens() throws Exception {
-        ActCover cover = Robolectric.buildActivity(ActCover.class).setup().get();
+        ActivityController<ActCover> controller = Robolectric.buildActivity(ActCover.class).setup();
+        ActCover cover = controller.get();
         AppFixture.waitFor(() -> cover.findViewById(IdRes.frTab1).findViewById(IdRes.txtCatName) != null);
 
         View first = cover.findViewById(IdRes.frTab1);
@@ -60,6 +63,15 @@ public class BrowsingTest {
         assertEquals(ActImportant.class.getName(), shadowOf(cover).getNextStartedActivity().getComponent().getClassName());
         cover.findViewById(IdRes.btnSearch).performClick();
         assertEquals(ActSearch.class.getName(), shadowOf(cover).getNextStartedActivity().getComponent().getClassName());
+
+        // another resume keeps one card a tab, and a card the system recreates shows its category
+        controller.pause().resume();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(4, cover.getSupportFragmentManager().getFragments().size());
+        Bundle state = new Bundle();
+        controller.pause().saveInstanceState(state);
+        ActCover restored = Robolectric.buildActivity(ActCover.class).create(state).start().get();
+        assertEquals("Algebra", text(restored.findViewById(IdRes.frTab1), IdRes.txtCatName));
     }
 
     /** The rows a list shows, as their first text. */
@@ -74,8 +86,9 @@ public class BrowsingTest {
 
     @Test
     public void browsingListsChildrenByPosGoesDownAndUpAndOpensALesson() throws Exception {
-        ActSelectLesson select = Robolectric.buildActivity(ActSelectLesson.class,
-                new Intent().putExtra("selectedTabIndex", 0)).setup().get();
+        ActivityController<ActSelectLesson> controller = Robolectric.buildActivity(ActSelectLesson.class,
+                new Intent().putExtra("selectedTabIndex", 0)).setup();
+        ActSelectLesson select = controller.get();
         AppFixture.waitFor(() -> select.findViewById(IdRes.list_categories) != null);
         assertEquals("Algebra", select.getSupportActionBar().getTitle());
         ListView list = select.findViewById(IdRes.list_categories);
@@ -104,6 +117,11 @@ public class BrowsingTest {
         shadowOf(select).clickMenuItem(IdRes.ID_ACTION_SETTINGS);
         assertEquals(ro.evlelor.activities.ActSettings.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
         assertEquals(false, shadowOf(select).getOptionsMenu().findItem(IdRes.ID_ACTION_NEWS).isVisible());
+
+        // a recreated screen lists the same children
+        controller.recreate();
+        AppFixture.waitFor(() -> controller.get().findViewById(IdRes.list_categories) != null);
+        assertEquals("Ecuatii;", rows(controller.get().findViewById(IdRes.list_categories)));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.talrelin.quickmath.advanced;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.database.Cursor;
@@ -27,13 +28,14 @@ import app.dbinit.LessonSummary;
 public class ContentRulesTest {
     private AppFixture fixture;
     private DbInitializer initializer;
+    private int initErrors;
 
     @Before
     public void setUp() throws Exception {
         fixture = new AppFixture();
         AppFixture.seed();
         initializer = new DbInitializer(SyncTest.openGlobals().getActivityHost(), new app.billing2.ProgressListener() {
-            @Override public void onInitError() { }
+            @Override public void onInitError() { initErrors++; }
             @Override public void onProgress(float f) { }
             @Override public void onFinish() { }
         });
@@ -96,12 +98,20 @@ public class ContentRulesTest {
     }
 
     @Test
-    public void zipEntriesOutsideTheUnzipFolderAreSkipped() throws Exception {
+    public void zipEntriesOutsideTheUnzipFolderAreSkippedAndAZipLackingItsSummaryIsAnError() throws Exception {
         Map<String, String> files = new LinkedHashMap<>(LauncherTest.content());
         files.put("../json_2.txt", "{\"subjects\":[" + entry(99, "Afara", ",\"pos\":1,\"has_formulas\":0") + "]}");
         fixture.serveZip("content", files);
         initializer.initDatabase(new File(fixture.zips, "content.stq").getPath());
         assertEquals("1:Algebra:0,10:Ecuații:0,11:Funcții:0", names());
+        assertEquals(7, AppFixture.prefs().getInt("dbVersion", 0));
+
+        files.remove("json.txt");
+        fixture.serveZip("nosummary", files);
+        AppFixture.prefs().edit().remove("dbInitializedFromZip").commit();
+        initializer.initDatabase(new File(fixture.zips, "nosummary.stq").getPath());
+        assertEquals(1, initErrors);
+        assertFalse(AppFixture.prefs().getBoolean("dbInitializedFromZip", false));
         assertEquals(7, AppFixture.prefs().getInt("dbVersion", 0));
     }
 

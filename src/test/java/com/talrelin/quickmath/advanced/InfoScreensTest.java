@@ -116,6 +116,10 @@ public class InfoScreensTest {
         String url = shadowOf((WebView) news.findViewById(IdRes.wvContent)).getLastLoadedUrl();
         assertEquals("https://ws7.lessons.example/v6/news.php?os=android&app=math2&display="
                 + news.getResources().getDisplayMetrics().widthPixels, url);
+        // a link on the page opens outside, and the page stays
+        WebView page = news.findViewById(IdRes.wvContent);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://ws7.lessons.example/a"));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(news.getApplication()).getNextStartedActivity().getAction());
 
         offline();
         ActNews offline = Robolectric.buildActivity(ActNews.class).setup().get();

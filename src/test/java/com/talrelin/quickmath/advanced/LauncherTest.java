@@ -2,6 +2,7 @@ package com.talrelin.quickmath.advanced;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,9 @@ public class LauncherTest {
         fixture.serveZip("77-ro", content());
 
         ActivityController<ActSplashScreenActivity> splash = Robolectric.buildActivity(ActSplashScreenActivity.class).setup();
+        // the wait before the cover leaves the main thread free to show 100 first
+        AppFixture.waitFor(() -> ((TextView) splash.get().findViewById(R.id.txt_progress)).getText().toString().equals("100"));
+        assertNull(shadowOf(splash.get()).peekNextStartedActivity());
         AppFixture.waitFor(() -> shadowOf(splash.get()).peekNextStartedActivity() != null);
 
         assertTrue(AppFixture.prefs().getBoolean("dbInitializedFromZip", false));

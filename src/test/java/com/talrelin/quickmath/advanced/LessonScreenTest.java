@@ -173,7 +173,7 @@ public class LessonScreenTest {
         ActLessonView screen = Robolectric.buildActivity(ActLessonView.class).setup().get();
         WebView web = new WebView(screen);
         LessonWebViewClient client = new LessonWebViewClient(screen, new android.widget.ProgressBar(screen), new Lesson(1), 0, 0, true);
-        client.shouldOverrideUrlLoading(web, "tel:0700");
+        assertTrue(client.shouldOverrideUrlLoading(web, "tel:0700"));
         assertEquals(Intent.ACTION_DIAL, shadowOf(screen.getApplication()).getNextStartedActivity().getAction());
         assertTrue(client.shouldOverrideUrlLoading(web, "https://example.org/a"));
         assertEquals(Intent.ACTION_VIEW, shadowOf(screen.getApplication()).getNextStartedActivity().getAction());

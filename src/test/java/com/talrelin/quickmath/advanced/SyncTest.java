@@ -69,10 +69,14 @@ public class SyncTest {
     public void refusedAccountCheckKeepsThePinAndStoresTheListsItGets() throws Exception {
         AppFixture.storePin("77-ro");
         Globals globals = openGlobals();
+        // news without a description still counts, and the report still goes
+        Files.write(fixture.news.toPath(), "6#\n".getBytes(StandardCharsets.UTF_8));
         // the report runs on its own thread, as the cover starts it
         Thread report = new Thread(new PushDataTask(globals));
         report.start();
         report.join();
+        assertEquals("6", AppFixture.prefs().getString("lastNewsID", ""));
+        assertEquals("", AppFixture.prefs().getString("lastNewsDesc", "-"));
         Globals.log.getInstance().dbAdapter.openWritableDb();
         Globals.log.getInstance().dbAdapter.writableDb.execSQL("UPDATE category SET favorite = 0, mem_done = 0");
 
