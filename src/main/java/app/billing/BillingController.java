@@ -4,7 +4,6 @@ import android.content.SharedPreferences;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.billing2.ListCallbacks;
 import app.config.AppSettings;
 import app.dbinit.Globals;
 
@@ -19,10 +18,10 @@ import java.util.List;
 
 public final class BillingController implements BillingClient.BillingListener {
    public BillingClient billingClient;
-   public final ListCallbacks listener;
+   public final Edu10BillingInterface listener;
    public static final BillingController.Companion companion = new BillingController.Companion();
 
-   public BillingController(AppCompatActivity act, ListCallbacks ebi) {
+   public BillingController(AppCompatActivity act, Edu10BillingInterface ebi) {
       this.listener = ebi;
       Globals.log.logDebug("Edu10Billing init");
       this.billingClient = new BillingClient(act, this);
@@ -30,7 +29,7 @@ public final class BillingController implements BillingClient.BillingListener {
 
    public void acknowledgePurchase(String sku) {
       Globals.log.logDebug("Edu10Billing onAcknowledgePurchase: ", sku);
-      this.listener.onSearchSubmitted(sku);
+      this.listener.onAcknowledgePurchase(sku);
    }
 
    public void onPurchasesUpdated(List<v> itemList) {
@@ -86,39 +85,39 @@ public final class BillingController implements BillingClient.BillingListener {
          }
       }
 
-      this.listener.onListLoaded(itemList);
+      this.listener.onGetPurchases(itemList);
    }
 
    public void onBillingClientDisconnected() {
       Globals.log.logDebug("Edu10Billing onBillingClientDisconnected");
-      this.listener.onReset();
+      this.listener.onBillingClientDisconnected();
    }
 
    public void onBillingClientSetupFinished(int resultCode) {
       if (resultCode == 0) {
          Globals.log.logDebug("Edu10Billing onBillingClientSetupFinished");
-         this.listener.onRefresh();
+         this.listener.onBillingClientSetupFinished();
       } else {
          String errorName = companion.errorName(resultCode);
          Globals.log.logError("Edu10Billing onBillingClientSetupFinished, ", errorName);
-         this.listener.onPositionSelected(resultCode);
+         this.listener.onBillingClientSetupError(resultCode);
       }
 
    }
 
    public void onPurchaseCanceled(t result) {
       Globals.log.logDebug("Edu10Billing onPurchaseCanceled");
-      this.listener.onItemClicked(result);
+      this.listener.onPurchaseCanceled(result);
    }
 
    public void onPurchaseError(t result) {
       Globals.log.logDebug("Edu10Billing onPurchaseError");
-      this.listener.onItemRemoved(result);
+      this.listener.onPurchaseError(result);
    }
 
    public void onPurchaseHistoryUpdated(List<w> purchaseList) {
       Globals.log.logDebug("Edu10Billing onPurchaseHistoryUpdated");
-      this.listener.onResultsLoaded(purchaseList);
+      this.listener.onGetPurchaseHistory(purchaseList);
    }
 
    public final void endConnection() {
@@ -127,7 +126,7 @@ public final class BillingController implements BillingClient.BillingListener {
 
    public void onPurchasePending(String feedBack) {
       Globals.log.logDebug("Edu10Billing onPurchasePending: ", feedBack != null ? feedBack : "");
-      this.listener.onQueryChanged(feedBack == null ? "" : feedBack);
+      this.listener.onPurchasePending(feedBack == null ? "" : feedBack);
    }
 
    public final void querySkuDetails() {
@@ -141,8 +140,8 @@ public final class BillingController implements BillingClient.BillingListener {
       a0 skuDetailsListener = new a0() {
          @Override
          public final void a(t billingResult, List<z> skuDetailsList) {
-            ListCallbacks callbacks = BillingController.this.listener;
-            callbacks.onItemsUpdated(billingResult, skuDetailsList);
+            Edu10BillingInterface callbacks = BillingController.this.listener;
+            callbacks.onSkuDetailsResponse(billingResult, skuDetailsList);
             int responseCode = billingResult.a;
             if (responseCode == 0) {
                for (z skuDetails : skuDetailsList) {

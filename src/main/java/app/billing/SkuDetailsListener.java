@@ -18,6 +18,6 @@ public final class SkuDetailsListener implements a0 {
 
    @Override
    public void a(t billingResult, List<z> skuDetailsList) {
-      billing.listener.onItemsUpdated(billingResult, skuDetailsList);
+      billing.listener.onSkuDetailsResponse(billingResult, skuDetailsList);
    }
 }

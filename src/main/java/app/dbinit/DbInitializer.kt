@@ -5,8 +5,8 @@ import android.content.Context
 import android.content.SharedPreferences.Editor
 import android.os.Environment
 import android.os.Handler
-import app.billing2.HostProvider
-import app.billing2.ProgressListener
+import app.listeners.HostProvider
+import app.listeners.ProgressListener
 import app.config.AppSettings
 import app.lesson.Lesson
 import net.lingala.zip4j.core.ZipFile

@@ -13,9 +13,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 
 import app.billing.BillingController
-import app.billing2.HostProvider
-import app.billing2.ListCallbacks
-import app.billing2.ProgressListener
+import app.listeners.HostProvider
+import app.billing.Edu10BillingInterface
+import app.listeners.ProgressListener
 import app.config.AppSettings
 import app.lesson.Lesson
 import app.subject.Subject
@@ -68,44 +68,44 @@ class Globals private constructor(
   fun setupBillingClient() {
       try {
           logDebug("Globals checkServer")
-          val bci = object : ListCallbacks {
-              override fun onRefresh() {
+          val bci = object : Edu10BillingInterface {
+              override fun onBillingClientSetupFinished() {
                   logDebug("Globals checkServer onBillingClientSetupFinished")
                   // The purchases are asked for, then the connection is ended in this callback.
                   billing?.billingClient?.queryPurchases()
                   billing?.endConnection()
               }
 
-              override fun onItemRemoved(item: t) {
+              override fun onPurchaseError(billingResult: t) {
                   logDebug("Edu10BillingInterface onPurchaseError")
               }
 
-              override fun onItemClicked(item: t) {
+              override fun onPurchaseCanceled(billingResult: t) {
                    logDebug("Edu10BillingInterface onPurchaseCanceled")
               }
 
-              override fun onNamedItemSelected(value: String, item: t) {
-                  Globals.logDebug("onAcknowledgeError ", value)
+              override fun onAcknowledgeError(sku: String, billingResult: t) {
+                  Globals.logDebug("onAcknowledgeError ", sku)
               }
 
-              override fun onQueryChanged(query: String) {
-                  Globals.logDebug("onPurchasePending ", query)
+              override fun onPurchasePending(sku: String) {
+                  Globals.logDebug("onPurchasePending ", sku)
               }
 
-              override fun onSearchSubmitted(query: String) {
-                  Globals.logDebug("onAcknowledgePurchase ", query)
+              override fun onAcknowledgePurchase(sku: String) {
+                  Globals.logDebug("onAcknowledgePurchase ", sku)
               }
 
 
-              override fun onItemsUpdated(item: t, updates: List<z>) {
+              override fun onSkuDetailsResponse(billingResult: t, skuDetailsList: List<z>) {
                   logDebug("Globals checkServer onSkuDetailsResponse")
               }
 
-              override fun onPositionSelected(newPosition: Int) {
-                  logDebug("Globals checkServer onBillingClientSetupError ", newPosition)
+              override fun onBillingClientSetupError(resultCode: Int) {
+                  logDebug("Globals checkServer onBillingClientSetupError ", resultCode)
               }
 
-              override fun onListLoaded(list: List<v>) {
+              override fun onGetPurchases(purchases: List<v>) {
                   logDebug("Globals checkServer onGetPurchases")
                   // checkServer runs on a new thread. Its exceptions are caught here because one
                   // escaping a plain thread would end the process.
@@ -121,15 +121,15 @@ class Globals private constructor(
                   }
               }
 
-              override fun onReset() {
+              override fun onBillingClientDisconnected() {
                   logDebug("Globals checkServer onBillingClientDisconnected")
               }
 
-              override fun onResultsLoaded(list: List<w>) {
+              override fun onGetPurchaseHistory(purchaseHistoryRecordList: List<w>) {
                     Globals.logDebug("onGetPurchaseHistory")
               }
 
-              override fun onItemLongClicked(item: t) {
+              override fun onPurchaseHistoryError(billingResult: t) {
                     Globals.logDebug("onPurchaseHistoryError")
               }
           }
@@ -937,7 +937,7 @@ class Globals private constructor(
     edit.apply()
   }
 
-    fun createBilling(listener: ListCallbacks): BillingController? {
+    fun createBilling(listener: Edu10BillingInterface): BillingController? {
     try {
         logDebug("Globals initBilling")
         return BillingController(activity, listener)

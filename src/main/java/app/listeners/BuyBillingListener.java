@@ -12,7 +12,7 @@ import java.util.List;
 
 import app.billing.BillingController;
 import app.billing.SkuDetailsListener;
-import app.billing2.ListCallbacks;
+import app.billing.Edu10BillingInterface;
 import app.dbinit.BillingDialogs;
 import app.dbinit.Globals;
 import ro.evlelor.activities.ActUpgrade;
@@ -21,13 +21,13 @@ import ro.evlelor.activities.ActUpgrade;
  * Listener for one purchase of a single sku on an ActUpgrade screen. Most failure paths end with
  * ActUpgrade.setInProgress(activity, false). Success hands off to a database check instead.
  */
-public final class BuyBillingListener implements ListCallbacks {
+public final class BuyBillingListener implements Edu10BillingInterface {
 
     public final String sku;
     public final ActUpgrade activity;
 
     @Override
-    public void onNamedItemSelected(String sku, t details) {
+    public void onAcknowledgeError(String sku, t details) {
     // A null sku ends in a NullPointerException from throw null once the preceding call returns.
     if (sku == null) {
       kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sku, "sku");
@@ -40,7 +40,7 @@ public final class BuyBillingListener implements ListCallbacks {
   }
 
     @Override
-    public void onSearchSubmitted(String sku) {
+    public void onAcknowledgePurchase(String sku) {
     if (sku == null) {
       kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sku, "sku");
       throw null;
@@ -105,7 +105,7 @@ public final class BuyBillingListener implements ListCallbacks {
     }
 
     @Override
-    public void onItemRemoved(t details) {
+    public void onPurchaseError(t details) {
     Globals.log.logDebug("ActUpgrade eduBBuy onPurchaseError");
     BillingDialogs.companion
       .billingPurchaseErrorDialog(activity, (details != null) ? details.a : -10).show();
@@ -113,7 +113,7 @@ public final class BuyBillingListener implements ListCallbacks {
   }
 
     @Override
-    public void onRefresh() {
+    public void onBillingClientSetupFinished() {
     Globals.log.logDebug("ActUpgrade eduBBuy onBillingClientSetupFinished");
     BillingController billing = activity.getBuyBilling();
     // Without a buy billing controller nothing is queried and the in-progress flag is left set.
@@ -134,12 +134,12 @@ public final class BuyBillingListener implements ListCallbacks {
   }
 
     @Override
-    public void onListLoaded(List<v> purchases) {
+    public void onGetPurchases(List<v> purchases) {
     Globals.log.logDebug("Edu10BillingInterface onGetPurchases");
   }
 
     @Override
-    public void onQueryChanged(String sku) {
+    public void onPurchasePending(String sku) {
     if (sku == null) {
       kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sku, "sku");
       throw null;
@@ -150,7 +150,7 @@ public final class BuyBillingListener implements ListCallbacks {
   }
 
     @Override
-    public void onItemsUpdated(t billingResult, List<? extends z>
+    public void onSkuDetailsResponse(t billingResult, List<? extends z>
                                        skuDetailsList) {
     if (billingResult == null) {
       kotlin.jvm.internal.Intrinsics.checkNotNullParameter(billingResult, "billingResult");
@@ -213,33 +213,33 @@ public final class BuyBillingListener implements ListCallbacks {
   }
 
     @Override
-    public void onPositionSelected(int responseCode) {
+    public void onBillingClientSetupError(int responseCode) {
     Globals.log.logDebug("ActUpgrade eduBBuy onBillingClientSetupError ", responseCode);
     BillingDialogs.companion.billingErrorDialog(activity, responseCode).show();
     ActUpgrade.setInProgress(activity, false);
   }
 
     @Override
-    public void onItemClicked(t details) {
+    public void onPurchaseCanceled(t details) {
     Globals.log.logDebug("ActUpgrade eduBBuy onPurchaseCanceled");
     ActUpgrade.setInProgress(activity, false);
   }
 
     @Override
-    public void onReset() {
+    public void onBillingClientDisconnected() {
     Globals.log.logDebug("ActUpgrade eduBBuy onBillingClientDisconnected");
     ActUpgrade.setInProgress(activity, false);
   }
 
-    @Override public void onResultsLoaded
+    @Override public void onGetPurchaseHistory
     (List<w> purchaseHistoryRecordList) { Globals.log.logDebug("onGetPurchaseHistory"); }
 
 
-    @Override public void onItemLongClicked(t details) { Globals.log.logDebug("onPurchaseHistoryError"); }
+    @Override public void onPurchaseHistoryError(t details) { Globals.log.logDebug("onPurchaseHistoryError"); }
 
     public BuyBillingListener(ActUpgrade activity, String sku) {
     super();
-        // A null sku is accepted here and only rejected later in onRefresh.
+        // A null sku is accepted here and only rejected later in onBillingClientSetupFinished.
         this.activity = activity;
         this.sku = sku;
   }

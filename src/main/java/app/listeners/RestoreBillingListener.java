@@ -8,7 +8,7 @@ import d.a.a.a.z;
 import java.util.List;
 
 import app.billing.BillingController;
-import app.billing2.ListCallbacks;
+import app.billing.Edu10BillingInterface;
 import app.dbinit.BillingDialogs;
 import app.dbinit.Globals;
 import ro.evlelor.activities.ActUpgrade;
@@ -17,10 +17,10 @@ import ro.evlelor.activities.ActUpgrade;
  * Restore runs as a chain. Setup finished queries purchase history, loaded history queries
  * purchases, and loaded purchases start the database check in RestoreQueryTask.
  */
-public final class RestoreBillingListener implements ListCallbacks {
+public final class RestoreBillingListener implements Edu10BillingInterface {
 
     @Override
-    public void onNamedItemSelected(String sku, t details) {
+    public void onAcknowledgeError(String sku, t details) {
         if (sku == null) {
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sku, "sku");
             throw null;
@@ -28,14 +28,14 @@ public final class RestoreBillingListener implements ListCallbacks {
         Globals.log.logDebug("onAcknowledgeError ", sku);
     }
 
-    @Override public void onSearchSubmitted(String sku) {
+    @Override public void onAcknowledgePurchase(String sku) {
         if (sku == null) {
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sku, "sku");
             throw null;
         }
         Globals.log.logDebug("onAcknowledgePurchase ", sku); }
 
-    @Override public void onQueryChanged(String sku) {
+    @Override public void onPurchasePending(String sku) {
         if (sku == null) {
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sku, "sku");
             throw null;
@@ -43,7 +43,7 @@ public final class RestoreBillingListener implements ListCallbacks {
         Globals.log.logDebug("onPurchasePending ", sku); }
 
     @Override
-    public void onItemsUpdated(t billingResult, List<? extends z>
+    public void onSkuDetailsResponse(t billingResult, List<? extends z>
                                        skuDetailsList) {
         if (billingResult == null) {
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(billingResult, "billingResult");
@@ -63,17 +63,17 @@ public final class RestoreBillingListener implements ListCallbacks {
     }
 
     @Override
-    public void onItemRemoved(t details) {
+    public void onPurchaseError(t details) {
         Globals.log.logDebug("Edu10BillingInterface onPurchaseError");
     }
 
     @Override
-    public void onItemClicked(t details) {
+    public void onPurchaseCanceled(t details) {
         Globals.log.logDebug("Edu10BillingInterface onPurchaseCanceled");
     }
 
     @Override
-    public void onItemLongClicked(t details) {
+    public void onPurchaseHistoryError(t details) {
         Globals.log.logDebug("ActUpgrade eduBRestore Restore onPurchaseHistoryError ", BillingController.companion
                 .errorName(null != details ? details.a : -10));
         // When details is null, -10 is shown as the code.
@@ -82,7 +82,7 @@ public final class RestoreBillingListener implements ListCallbacks {
     }
 
     @Override
-    public void onRefresh() {
+    public void onBillingClientSetupFinished() {
         Globals.log.logDebug("ActUpgrade eduBRestore Restore onBillingClientSetupFinished");
         BillingController billing = activity.getRestoreBilling();
         // Without a restore billing controller the chain stops here and the in-progress flag stays
@@ -94,11 +94,11 @@ public final class RestoreBillingListener implements ListCallbacks {
     }
 
     @Override
-    public void onReset() {
+    public void onBillingClientDisconnected() {
         Globals.log.logDebug("ActUpgrade eduBRestore Restore onBillingClientDisconnected");
     }
 
-    @Override public void onResultsLoaded
+    @Override public void onGetPurchaseHistory
             (List<w> purchaseHistoryRecordList) {
         // The history list is not inspected. Even when it is empty, current purchases are queried
         // next.
@@ -108,14 +108,14 @@ public final class RestoreBillingListener implements ListCallbacks {
     }
 
     @Override
-    public void onPositionSelected(int responseCode) {
+    public void onBillingClientSetupError(int responseCode) {
         Globals.log.logDebug("ActUpgrade eduBRestore Restore onBillingClientSetupError ", BillingController.companion.errorName(responseCode));
         BillingDialogs.companion.billingErrorDialog(activity, responseCode).show();
         ActUpgrade.setInProgress(activity, false);
     }
 
     @Override
-    public void onListLoaded(List<v> purchases) {
+    public void onGetPurchases(List<v> purchases) {
         Globals.log.logDebug("ActUpgrade eduBRestore Restore onGetPurchases");
         // The purchase list argument is not inspected. The outcome depends only on the local
         // database check.

@@ -20,8 +20,8 @@ import app.resources2.IdRes;
 import app.resources2.LayoutIds;
 import app.resources2.StringRes;
 import app.category.adapter.CategoryAdapter;
-import app.billing2.HostProvider;
-import app.billing2.SearchListener;
+import app.listeners.HostProvider;
+import app.listeners.SearchListener;
 import app.dbinit.Globals;
 import app.lesson.Lesson;
 

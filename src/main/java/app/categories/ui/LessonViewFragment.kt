@@ -17,9 +17,9 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
-import app.billing2.HostProvider
-import app.billing2.JsBridge
-import app.billing2.LessonListener
+import app.listeners.HostProvider
+import app.lesson.JsBridge
+import app.listeners.LessonListener
 import app.config.AppSettings
 import app.dbinit.Globals
 import app.lesson.Lesson

@@ -20,7 +20,7 @@ import app.resources2.LayoutIds;
 import app.resources2.StringRes;
 import app.dbinit.Globals;
 import app.config.AppSettings;
-import app.billing2.HostProvider;
+import app.listeners.HostProvider;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -27,7 +27,7 @@ import app.dbinit.Globals;
 import app.dbinit.PushDataTask;
 import app.subject.TimeConstants;
 import app.categories.ui.CategoryCoverFragment;
-import app.billing2.HostProvider;
+import app.listeners.HostProvider;
 import app.config.AppSettings;
 import app.lesson.Lesson;
 import app.listeners.CoverClickListener;

@@ -8,8 +8,8 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
-import app.billing2.HostProvider
-import app.billing2.LessonListener
+import app.listeners.HostProvider
+import app.listeners.LessonListener
 import app.categories.ui.LessonViewFragment
 import app.config.AppSettings
 import app.dbinit.BillingDialogs

@@ -25,7 +25,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.resources2.IdRes;
 import app.resources2.LayoutIds;
-import app.billing2.HostProvider;
+import app.listeners.HostProvider;
 import app.dbinit.Globals;
 import app.config.AppSettings;
 

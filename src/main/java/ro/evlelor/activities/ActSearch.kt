@@ -34,8 +34,8 @@ import app.dbinit.Globals
 import app.lesson.Lesson
 import app.categories.ui.CategorySearchFragment
 import app.categories.ui.LessonViewFragment
-import app.billing2.HostProvider
-import app.billing2.LessonListener
+import app.listeners.HostProvider
+import app.listeners.LessonListener
 import app.config.AppSettings
 
 open class ActSearch() : AppCompatActivity(), View.OnClickListener, SearchView.OnQueryTextListener, SearchView.OnCloseListener {

@@ -29,9 +29,9 @@ import app.dbinit.Globals
 import app.lesson.Lesson
 import app.categories.ui.CategorySelectFragment
 import app.categories.ui.LessonViewFragment
-import app.billing2.HostProvider
-import app.billing2.LessonListener
-import app.billing2.SearchListener
+import app.listeners.HostProvider
+import app.listeners.LessonListener
+import app.listeners.SearchListener
 import app.config.AppSettings
 import app.listeners.RewardedAdListener
 import app.listeners.SelectLessonAdListener

@@ -39,9 +39,9 @@ import app.dbinit.Globals
 
 import app.billing.BillingController
 
-import app.billing2.HostProvider
-import app.billing2.ListCallbacks
-import app.billing2.ProgressListener
+import app.listeners.HostProvider
+import app.billing.Edu10BillingInterface
+import app.listeners.ProgressListener
 
 import app.config.AppSettings
 
@@ -283,27 +283,27 @@ open class ActSplashScreenActivity : AppCompatActivity(), ProgressListener, View
     fun startBilling() {
         Globals.logDebug("ActSplashActivity billing")
 
-        val callbacks = object : ListCallbacks {
-            override fun onNamedItemSelected(sku: String, billingResult: t?) {
+        val callbacks = object : Edu10BillingInterface {
+            override fun onAcknowledgeError(sku: String, billingResult: t?) {
                 Globals.logDebug("ActSplashActivity onAcknowledgeError ", sku)
             }
 
-            override fun onSearchSubmitted(sku: String) {
+            override fun onAcknowledgePurchase(sku: String) {
                 Globals.logDebug("ActSplashActivity onAcknowledgePurchase ", sku)
             }
 
-            override fun onRefresh() {
+            override fun onBillingClientSetupFinished() {
                 Globals.logDebug("ActSplashActivity onBillingClientSetupFinished")
                 // Successful setup moves on to SKU details, then purchases. Setup or SKU failure
                 // skips the remaining steps and goes straight to the native launch and download.
                 billingClient?.querySkuDetails()
             }
 
-            override fun onQueryChanged(sku: String) {
+            override fun onPurchasePending(sku: String) {
                 Globals.logDebug("ActSplashActivity onPurchasePending ", sku)
             }
 
-            override fun onItemsUpdated(billingResult: t, skuDetailsList: List<z>) {
+            override fun onSkuDetailsResponse(billingResult: t, skuDetailsList: List<z>) {
                 Globals.logDebug("ActSplashActivity onSkuDetailsResponse")
                 if (billingResult.a == 0) {
                     billingClient?.billingClient?.queryPurchases()
@@ -323,7 +323,7 @@ open class ActSplashScreenActivity : AppCompatActivity(), ProgressListener, View
                 }
             }
 
-            override fun onPositionSelected(resultCode: Int) {
+            override fun onBillingClientSetupError(resultCode: Int) {
                 Globals.logDebug("ActSplashActivity onBillingClientSetupError ", resultCode)
                 thread(start = true) {
                     Globals.logDebug("Launch ndkMainNative 1")
@@ -337,11 +337,11 @@ open class ActSplashScreenActivity : AppCompatActivity(), ProgressListener, View
                 }
             }
 
-            override fun onItemClicked(billingResult: t?) {
+            override fun onPurchaseCanceled(billingResult: t?) {
                 Globals.logDebug("ActSplashActivity onPurchaseCanceled")
             }
 
-            override fun onListLoaded(purchases: List<v>?) {
+            override fun onGetPurchases(purchases: List<v>?) {
                 Globals.logDebug("ActSplashActivity onGetPurchases")
                 thread(start = true) {
                     Globals.logDebug("Launch ndkMainNative 3")
@@ -355,19 +355,19 @@ open class ActSplashScreenActivity : AppCompatActivity(), ProgressListener, View
                 }
             }
 
-            override fun onItemRemoved(billingResult: t?) {
+            override fun onPurchaseError(billingResult: t?) {
                 Globals.logDebug("ActSplashActivity onPurchaseError")
             }
 
-            override fun onResultsLoaded(purchaseHistoryRecordList: List<w>?) {
+            override fun onGetPurchaseHistory(purchaseHistoryRecordList: List<w>?) {
                 Globals.logDebug("ActSplashActivity onGetPurchaseHistory")
             }
 
-            override fun onItemLongClicked(billingResult: t?) {
+            override fun onPurchaseHistoryError(billingResult: t?) {
                 Globals.logDebug("ActSplashActivity onPurchaseHistoryError")
             }
 
-            override fun onReset() {
+            override fun onBillingClientDisconnected() {
                 Globals.logDebug("ActSplashActivity onBillingClientDisconnected")
             }
         }

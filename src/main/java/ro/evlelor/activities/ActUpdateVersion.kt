@@ -16,8 +16,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.text.HtmlCompat
 import androidx.fragment.app.FragmentActivity
-import app.billing2.HostProvider
-import app.billing2.ProgressListener
+import app.listeners.HostProvider
+import app.listeners.ProgressListener
 import app.dbinit.BillingDialogs
 import app.dbinit.DbInitializer
 import app.dbinit.Globals

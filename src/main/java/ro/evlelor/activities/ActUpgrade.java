@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 
 import app.billing.BillingController;
-import app.billing2.HostProvider;
+import app.listeners.HostProvider;
 import app.config.AppSettings;
 import app.dbinit.BillingDialogs;
 import app.dbinit.Globals;
@@ -25,7 +25,7 @@ import app.listeners.ResultHandler;
 import app.resources2.IdRes;
 import app.resources2.LayoutIds;
 import app.resources2.StringRes;
-import unnamed.BuyCodeCallback;
+import app.listeners.BuyCodeCallback;
 
 /**
  * Upgrade screen: buy the full version in the store, restore an earlier purchase, or buy it with a

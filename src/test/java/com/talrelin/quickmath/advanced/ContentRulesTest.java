@@ -34,7 +34,7 @@ public class ContentRulesTest {
     public void setUp() throws Exception {
         fixture = new AppFixture();
         AppFixture.seed();
-        initializer = new DbInitializer(SyncTest.openGlobals().getActivityHost(), new app.billing2.ProgressListener() {
+        initializer = new DbInitializer(SyncTest.openGlobals().getActivityHost(), new app.listeners.ProgressListener() {
             @Override public void onInitError() { initErrors++; }
             @Override public void onProgress(float f) { }
             @Override public void onFinish() { }

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import app.billing2.JsBridge;
+import app.lesson.JsBridge;
 import app.categories.ui.LessonViewFragment;
 import app.dbinit.Globals;
 import app.dbinit.LessonWebViewClient;

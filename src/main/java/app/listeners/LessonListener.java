@@ -1,4 +1,4 @@
-package app.billing2;
+package app.listeners;
 
 import app.lesson.Lesson;
 

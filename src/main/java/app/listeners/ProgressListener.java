@@ -1,7 +1,7 @@
-package app.billing2;
+package app.listeners;
 
 /**
- * Reports a task's start, its progress as a float and its finish.
+ * Reports a task's error, its progress as a float and its finish.
  */
 public interface ProgressListener {
 

@@ -1,11 +1,10 @@
-package app.billing2;
+package app.lesson;
 
 import android.content.SharedPreferences;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
 import app.dbinit.Globals;
-import app.lesson.Lesson;
 
 public final class JsBridge {
 

@@ -1,4 +1,4 @@
-package unnamed;
+package app.listeners;
 
 import ro.evlelor.activities.ActUpgrade;
 
