@@ -87,10 +87,9 @@ public final class LessonWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(@NotNull WebView view, @NotNull String url) {
         Globals.log.logDebug("ActNews shouldOverrideUrlLoading ", url);
         if (url.startsWith("tel:")) {
-            Intent dialIntent = new Intent("android.intent.action.DIAL", Uri.parse(url));
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed when the context is not
-            // an Activity.
-            dialIntent.addFlags(268435456);
+            Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
+            // A new task is needed when the context is not an Activity.
+            dialIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Context dialContext = this.context;
             // Without a context the dial request is dropped.
             if (dialContext != null) dialContext.startActivity(dialIntent);
@@ -103,8 +102,8 @@ public final class LessonWebViewClient extends WebViewClient {
         } else {
             // Web links open in an external app and return true, so the WebView itself does not
             // navigate.
-            Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-            viewIntent.addFlags(268435456);
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Context viewContext = this.context;
             if (viewContext != null) viewContext.startActivity(viewIntent);
 

@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.support.constraint.ConstraintLayout;
+import android.view.View;
 
 import app.resources2.IdRes;
 
@@ -19,12 +20,12 @@ public final class BuyCodeVisibilityTask implements Runnable {
             }
             // owner must be a BuyCodeCallback, or the cast fails.
             ConstraintLayout constraintLayout = (ConstraintLayout)((BuyCodeCallback)this.owner).outer.findCachedViewById(IdRes.lyBuyCode);
-            // 8 is View.GONE, so the layout also frees its space. 0 below is View.VISIBLE.
-            constraintLayout.setVisibility(8);
+            // GONE, so the layout also frees its space.
+            constraintLayout.setVisibility(View.GONE);
             return;
         }
         ConstraintLayout constraintLayout = (ConstraintLayout)((BuyCodeCallback)this.owner).outer.findCachedViewById(IdRes.lyBuyCode);
-        constraintLayout.setVisibility(0);
+        constraintLayout.setVisibility(View.VISIBLE);
     }
 
     public BuyCodeVisibilityTask(int n, Object object) {

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -19,11 +20,10 @@ public final class UpdateVersionRunnable implements Runnable {
 		// The views change only when updateVisibility finds no newer version.
 		if (!target.getHost().updateVisibility()) {
             Button btnCheck = (Button) target.getHost().findViewById(IdRes.btnCheck);
-            // 4 is View.INVISIBLE, which keeps the button's layout space.
-            btnCheck.setVisibility(4);
+            // INVISIBLE keeps the button's layout space.
+            btnCheck.setVisibility(View.INVISIBLE);
             TextView txtMessage = (TextView) target.getHost().findViewById(IdRes.txtMessage);
-            // 0 is View.VISIBLE.
-            txtMessage.setVisibility(0);
+            txtMessage.setVisibility(View.VISIBLE);
             txtMessage = (TextView) target.getHost().findViewById(IdRes.txtMessage);
             txtMessage.setText(target.getHost().getString(StringRes.txt_content_updated));
         }

@@ -251,14 +251,14 @@ public final class CategorySearchFragment extends Fragment {
         ListView tagListView;
         tagListView = this.tagListView;
         if (tagListView != null) {
-            // 0 is View.VISIBLE and 8 is View.GONE. showTagResults sets the same states again.
-            tagListView.setVisibility(0);
+            // showTagResults sets the same states again.
+            tagListView.setVisibility(View.VISIBLE);
         }
 
         FrameLayout categoriesFrame;
         categoriesFrame = this.categoriesFrame;
         if (categoriesFrame != null) {
-            categoriesFrame.setVisibility(8);
+            categoriesFrame.setVisibility(View.GONE);
         }
 
         showTagResults(query);
@@ -273,11 +273,11 @@ public final class CategorySearchFragment extends Fragment {
         ListView listView = this.tagListView;
         // Both views stay hidden until a query arrives or activateSearch runs.
         if (listView != null) {
-            listView.setVisibility(8);
+            listView.setVisibility(View.GONE);
         }
         FrameLayout frameLayout = this.categoriesFrame;
         if (frameLayout != null) {
-            frameLayout.setVisibility(8);
+            frameLayout.setVisibility(View.GONE);
         }
     }
 
@@ -294,11 +294,11 @@ public final class CategorySearchFragment extends Fragment {
         Globals.log.logDebug("CategorySearchFragment activateSearch");
         ListView listView2 = this.tagListView;
         if (listView2 != null) {
-            listView2.setVisibility(0);
+            listView2.setVisibility(View.VISIBLE);
         }
         FrameLayout frameLayout = this.categoriesFrame;
         if (frameLayout != null) {
-            frameLayout.setVisibility(8);
+            frameLayout.setVisibility(View.GONE);
         }
     }
 }

@@ -110,9 +110,9 @@ public final class CategorySelectFragment extends Fragment {
 						tabLayout.setupWithViewPager(viewPager);
 						if (level == -2 || level == -3) {
 							Intrinsics.checkExpressionValueIsNotNull(tabLayout, "tabLayout");
-							// 8 is View.GONE. The tab strip is hidden when there is only one page
+							// The tab strip is hidden when there is only one page
 							// to pick.
-							tabLayout.setVisibility(8);
+							tabLayout.setVisibility(View.GONE);
 						}
 					} else {
 						Intrinsics.throwUninitializedPropertyAccessException("viewPager");
@@ -351,7 +351,7 @@ public final class CategorySelectFragment extends Fragment {
 			logger.logDebug("CategorySelectFragment populateCategoryList: ", current.id);
 			TextView noCategories = emptyView;
 			if(noCategories != null) {
-				noCategories.setVisibility(8);
+				noCategories.setVisibility(View.GONE);
 			}
 
 			Lesson selected = this.category;
@@ -466,7 +466,7 @@ public final class CategorySelectFragment extends Fragment {
 
 				TextView noCategoriesView;
 				int visibility;
-				// Visibility 0 is View.VISIBLE. The empty label appears only when no favourites
+				// The empty label appears only when no favourites
 				// exist; a null label view ends the method early, after the adapter is already
 				// attached.
 				if(list.size() > 0) {
@@ -474,13 +474,13 @@ public final class CategorySelectFragment extends Fragment {
 					if(noCategoriesView == null) {
 						return;
 					}
-					visibility = 8;
+					visibility = View.GONE;
 				} else {
 					noCategoriesView = emptyView;
 					if(noCategoriesView == null) {
 						return;
 					}
-					visibility = 0;
+					visibility = View.VISIBLE;
 				}
 
 				noCategoriesView.setVisibility(visibility);
