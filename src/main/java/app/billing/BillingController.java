@@ -21,8 +21,8 @@ public final class BillingController implements BillingClient.BillingListener {
    public final Edu10BillingInterface listener;
    public static final BillingController.Companion companion = new BillingController.Companion();
 
-   public BillingController(AppCompatActivity act, Edu10BillingInterface ebi) {
-      this.listener = ebi;
+   public BillingController(AppCompatActivity act, Edu10BillingInterface listener) {
+      this.listener = listener;
       Globals.log.logDebug("Edu10Billing init");
       this.billingClient = new BillingClient(act, this);
    }

@@ -560,11 +560,11 @@ class Globals private constructor(
    * Placeholders differ by subject: {less} for all, {0}..{5} for the math subjects, named ones for
    * ROMANA10. Unknown placeholders stay as written, and an unknown subject yields "".
    */
-  fun fillTemplate(str0: String): String {
-    var str1:String = str0
+  fun fillTemplate(template: String): String {
+    var result:String = template
     when (AppSettings.subjectCode) {
         Subject.MATE10_GIM.code -> {
-            str1 = str0.replace("{less}", lessonCount.toString())
+            result = template.replace("{less}", lessonCount.toString())
                 .replace("{0}", formulaCount.toString())
                 .replace("{1}", definitionCount.toString())
                 .replace("{2}", theoremCount.toString())
@@ -573,7 +573,7 @@ class Globals private constructor(
                 .replace("{5}", algorithmCount.toString())
         }
         Subject.MATH2.code -> {
-            str1 = str0.replace("{less}", lessonCount.toString())
+            result = template.replace("{less}", lessonCount.toString())
                 .replace("{0}", formulaCount.toString())
                 .replace("{1}", definitionCount.toString())
                 .replace("{2}", theoremCount.toString())
@@ -582,11 +582,11 @@ class Globals private constructor(
                 .replace("{5}", algorithmCount.toString())
         }
         Subject.ISTORIE10.code -> {
-            str1 = str0.replace("{less}", lessonCount.toString())
+            result = template.replace("{less}", lessonCount.toString())
                 // no formulas and other extra notes
         }
         Subject.MATE10_LIC.code -> {
-            str1 = str0.replace("{less}", lessonCount.toString())
+            result = template.replace("{less}", lessonCount.toString())
                 .replace("{0}", formulaCount.toString())
                 .replace("{1}", definitionCount.toString())
                 .replace("{2}", theoremCount.toString())
@@ -595,7 +595,7 @@ class Globals private constructor(
                 .replace("{5}", algorithmCount.toString())
         }
         Subject.ROMANA10.code -> {
-            str1 = str0.replace("{less}", lessonCount.toString())
+            result = template.replace("{less}", lessonCount.toString())
                 .replace("{obs}", pref.getInt("countObservatie", 0).toString())
                 .replace("{def}", definitionCount.toString())
                 .replace("{imp}", pref.getInt("countImportant", 0).toString())
@@ -603,10 +603,10 @@ class Globals private constructor(
                 .replace("{ex}", pref.getInt("countExemple", 0).toString())
         }
         else -> {
-            str1 = ""
+            result = ""
         }
     }
-    return str1
+    return result
   }
 
   fun getCategoriesByTag(tag: String): ArrayList<Lesson> {

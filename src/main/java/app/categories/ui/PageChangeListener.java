@@ -9,17 +9,17 @@ import app.dbinit.Globals;
  */
 public final class PageChangeListener implements ViewPager.OnPageChangeListener {
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
         // empty
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // empty
     }
 
     @Override
-    public void onPageSelected(int i) {
-        Globals.log.logDebug("OnPageChangeListener: ", i);
+    public void onPageSelected(int position) {
+        Globals.log.logDebug("OnPageChangeListener: ", position);
     }
 }

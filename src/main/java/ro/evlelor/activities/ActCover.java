@@ -349,8 +349,8 @@ public class ActCover extends AppCompatActivity implements View.OnClickListener 
 			if (globals != null) {
 				globals.setFlag(false);
 			}
-			ConstraintLayout v2 = (ConstraintLayout) findViewById(IdRes.layout_news);
-			v2.setVisibility(View.GONE);
+			ConstraintLayout layout_news = findViewById(IdRes.layout_news);
+			layout_news.setVisibility(View.GONE);
 			newsVisible = false;
 
 		}

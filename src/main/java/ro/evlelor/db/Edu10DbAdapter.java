@@ -123,13 +123,13 @@ public final class Edu10DbAdapter extends SQLiteOpenHelper {
 
 			db.execSQL("DROP TABLE IF EXISTS jscss;");
 			db.execSQL("CREATE TABLE jscss (name VARCHAR(20), content TEXT);");
-			String[] sArr = AppSettings.Companion.getJsCssFiles();
-			int i1 = 0;
-			int j1 = sArr.length;
-			while(i1<j1){
+			String[] jsCssFiles = AppSettings.Companion.getJsCssFiles();
+			int i = 0;
+			int count = jsCssFiles.length;
+			while(i<count){
 				// One row per configured name, each with empty content.
-				db.execSQL("INSERT INTO jscss (name, content) VALUES ('"+sArr[i1]+"', '');");
-				i1 = i1+1;
+				db.execSQL("INSERT INTO jscss (name, content) VALUES ('"+jsCssFiles[i]+"', '');");
+				i = i+1;
 			}
 			db.execSQL("DROP TABLE IF EXISTS tags;");
 			db.execSQL("CREATE TABLE tags (id integer primary key autoincrement, tag VARCHAR(150), tag_normalized VARCHAR(150));");
