@@ -1,17 +1,19 @@
 package app.listeners;
 
-public final class ReloadRunnableA implements Runnable {
+import ro.evlelor.activities.ActSplashScreenActivity;
 
-	public final ReloadCallbackA target;
+/**
+ * Reloads the splash screen whose billing callback came after the download had already started.
+ */
+public final class SplashReloadRunnable implements Runnable {
 
-	public ReloadRunnableA(ReloadCallbackA b) {
-		target = b;
+	public final ActSplashScreenActivity owner;
+
+	public SplashReloadRunnable(ActSplashScreenActivity owner) {
+		this.owner = owner;
 	}
 
-	/**
-	 * The getParent().owner chain is resolved when run, not when constructed.
-	 */
 	public final void run() {
-		target.getParent().owner.reload();
+		owner.reload();
 	}
 }

@@ -27,12 +27,7 @@ import d.a.a.a.z
 
 import app.R
 
-import app.listeners.ReloadCallbackA
-import app.listeners.ReloadRunnableA
-import app.listeners.ReloadCallbackB
-import app.listeners.ReloadRunnableB
-import app.listeners.ReloadCallbackC
-import app.listeners.ReloadRunnableC
+import app.listeners.SplashReloadRunnable
 
 import app.dbinit.DbInitializer
 import app.dbinit.Globals
@@ -317,7 +312,7 @@ open class ActSplashScreenActivity : AppCompatActivity(), ProgressListener, View
                             setReady(false)
                             launcher?.downloadDatabase()
                         } else {
-                            runOnUiThread(ReloadRunnableC(ReloadCallbackC(this@ActSplashScreenActivity)))
+                            runOnUiThread(SplashReloadRunnable(this@ActSplashScreenActivity))
                         }
                     }
                 }
@@ -332,7 +327,7 @@ open class ActSplashScreenActivity : AppCompatActivity(), ProgressListener, View
                         setReady(false)
                         launcher?.downloadDatabase()
                     } else {
-                        runOnUiThread(ReloadRunnableA(ReloadCallbackA(this@ActSplashScreenActivity)))
+                        runOnUiThread(SplashReloadRunnable(this@ActSplashScreenActivity))
                     }
                 }
             }
@@ -350,7 +345,7 @@ open class ActSplashScreenActivity : AppCompatActivity(), ProgressListener, View
                         setReady(false)
                         launcher?.downloadDatabase()
                     } else {
-                        runOnUiThread(ReloadRunnableB(ReloadCallbackB(this@ActSplashScreenActivity)))
+                        runOnUiThread(SplashReloadRunnable(this@ActSplashScreenActivity))
                     }
                 }
             }
