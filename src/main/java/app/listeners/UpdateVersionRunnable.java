@@ -10,22 +10,21 @@ import ro.evlelor.activities.ActUpdateVersion;
 
 public final class UpdateVersionRunnable implements Runnable {
 
-	public final VersionCheckCallback target;
+	public final ActUpdateVersion host;
 
-	public UpdateVersionRunnable(VersionCheckCallback b) {
-		target = b;
+	public UpdateVersionRunnable(ActUpdateVersion host) {
+		this.host = host;
 	}
 
 	public final void run() {
 		// The views change only when updateVisibility finds no newer version.
-		if (!target.getHost().updateVisibility()) {
-            Button btnCheck = (Button) target.getHost().findViewById(IdRes.btnCheck);
+		if (!host.updateVisibility()) {
+            Button btnCheck = host.findViewById(IdRes.btnCheck);
             // INVISIBLE keeps the button's layout space.
             btnCheck.setVisibility(View.INVISIBLE);
-            TextView txtMessage = (TextView) target.getHost().findViewById(IdRes.txtMessage);
+            TextView txtMessage = host.findViewById(IdRes.txtMessage);
             txtMessage.setVisibility(View.VISIBLE);
-            txtMessage = (TextView) target.getHost().findViewById(IdRes.txtMessage);
-            txtMessage.setText(target.getHost().getString(StringRes.txt_content_updated));
+            txtMessage.setText(host.getString(StringRes.txt_content_updated));
         }
 	}
 }

@@ -22,7 +22,6 @@ import app.dbinit.BillingDialogs
 import app.dbinit.DbInitializer
 import app.dbinit.Globals
 import app.listeners.UpdateVersionRunnable
-import app.listeners.VersionCheckCallback
 import app.resources2.ColorIds
 import app.resources2.DrawableIds
 import app.resources2.IdRes
@@ -197,7 +196,7 @@ open class ActUpdateVersion : AppCompatActivity(), View.OnClickListener {
                 fun checkServerTask() {
                     try {
                         Globals.getOrCreateInstance(host).checkServer()
-                        runOnUiThread(UpdateVersionRunnable(VersionCheckCallback(this@ActUpdateVersion)))
+                        runOnUiThread(UpdateVersionRunnable(this@ActUpdateVersion))
                     }
                     catch (e: Exception) {
                         Globals.logException(e)
