@@ -115,11 +115,11 @@ public final class CategoryCoverFragment extends Fragment {
                 view.setBackgroundColor(ContextCompat.getColor(context, ColorIds.cat4_box));
         }
 
-        this.nameView = (TextView)view.findViewById(IdRes.txtCatName);
-        this.totalView = (TextView)view.findViewById(IdRes.txtCatTot);
-        this.memberView = (TextView)view.findViewById(IdRes.txtCatMem);
-        this.favoriteView = (TextView)view.findViewById(IdRes.txtCatFav);
-        this.shortNameView = (TextView)view.findViewById(IdRes.txtCatShort);
+        this.nameView = view.findViewById(IdRes.txtCatName);
+        this.totalView = view.findViewById(IdRes.txtCatTot);
+        this.memberView = view.findViewById(IdRes.txtCatMem);
+        this.favoriteView = view.findViewById(IdRes.txtCatFav);
+        this.shortNameView = view.findViewById(IdRes.txtCatShort);
         Lesson currentLesson = this.lesson;
         // With no lesson the id is 0, so every count below matches rows whose parent_lvl1 is 0.
         long lessonId = currentLesson != null ? currentLesson.id : 0L;

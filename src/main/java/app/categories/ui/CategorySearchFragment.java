@@ -268,8 +268,8 @@ public final class CategorySearchFragment extends Fragment {
     public void onViewCreated(View view, Bundle bundle) {
         Globals.log.logDebug("CategorySearchFragment onViewCreated");
 
-        this.tagListView = (ListView) view.findViewById(IdRes.lstSearchTagsResult);
-        this.categoriesFrame = (FrameLayout) view.findViewById(IdRes.frAllCategories);
+        this.tagListView = view.findViewById(IdRes.lstSearchTagsResult);
+        this.categoriesFrame = view.findViewById(IdRes.frAllCategories);
         ListView listView = this.tagListView;
         // Both views stay hidden until a query arrives or activateSearch runs.
         if (listView != null) {

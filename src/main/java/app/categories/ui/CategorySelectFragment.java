@@ -103,7 +103,7 @@ public final class CategorySelectFragment extends Fragment {
 						Intrinsics.throwUninitializedPropertyAccessException("listener");
 					}
 					viewPager.addOnPageChangeListener(listener);
-					final TabLayout tabLayout = (TabLayout) view.findViewById(IdRes.tab_layout);
+					final TabLayout tabLayout = view.findViewById(IdRes.tab_layout);
 					if (viewPager != null) {
 						// This must follow setAdapter, because the tabs are built from the
 						// adapter's page count and titles.
@@ -769,8 +769,8 @@ public final class CategorySelectFragment extends Fragment {
 			// other page stays empty.
 			if(args != null && args.containsKey("category")) {
 				try {
-					listView = (ListView) view.findViewById(IdRes.list_categories);
-					emptyView = (TextView) view.findViewById(IdRes.txtNoCategories);
+					listView = view.findViewById(IdRes.list_categories);
+					emptyView = view.findViewById(IdRes.txtNoCategories);
 					ListView categoriesView = listView;
 					if (categoriesView != null) {
 						categoriesView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
@@ -90,8 +89,8 @@ public class ActAboutUs extends AppCompatActivity implements View.OnClickListene
 		if (actionBar != null) {
 			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
-		((ImageView) findViewById(IdRes.imgWeb)).setOnClickListener(this);
-		((ImageView) findViewById(IdRes.imgMail)).setOnClickListener(this);
+		findViewById(IdRes.imgWeb).setOnClickListener(this);
+		findViewById(IdRes.imgMail).setOnClickListener(this);
 
 		// fill the title views in random order
 		ArrayList<TextView> titleViews = new ArrayList();
@@ -128,9 +127,9 @@ public class ActAboutUs extends AppCompatActivity implements View.OnClickListene
 			}
 		}
 
-		TextView lblAppVers = (TextView) findViewById(IdRes.lblAppVers);
-		TextView lblAppDB = (TextView) findViewById(IdRes.lblAppDB);
-		TextView lblAppID = (TextView) findViewById(IdRes.lblAppID);
+		TextView lblAppVers = findViewById(IdRes.lblAppVers);
+		TextView lblAppDB = findViewById(IdRes.lblAppDB);
+		TextView lblAppID = findViewById(IdRes.lblAppID);
 		Globals globals = Globals.log.getInstance();
 		// A missing instance or null value falls back to "" or 0, so all three labels are always
 		// set.

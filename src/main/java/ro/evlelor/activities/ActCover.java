@@ -10,7 +10,6 @@ import android.support.constraint.ConstraintLayout;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -79,22 +78,22 @@ public class ActCover extends AppCompatActivity implements View.OnClickListener 
 
 		Globals.log.setStatusBarColor(this, ColorIds.colorPrimary);
 
-		ImageView btnSettings = (ImageView) findViewById(IdRes.btnSettings);
-		Button btn_close_popup = (Button) findViewById(IdRes.btn_close_popup);
-		Button btn_no_more = (Button) findViewById(IdRes.btn_no_more);
+		ImageView btnSettings = findViewById(IdRes.btnSettings);
+		Button btn_close_popup = findViewById(IdRes.btn_close_popup);
+		Button btn_no_more = findViewById(IdRes.btn_no_more);
 
 		btnSettings.setOnClickListener(this);
 		btn_close_popup.setOnClickListener(this);
 		btn_no_more.setOnClickListener(this);
 
-		((FrameLayout) findViewById(IdRes.frTab1)).setOnClickListener(this);
-		((FrameLayout) findViewById(IdRes.frTab2)).setOnClickListener(this);
-		((FrameLayout) findViewById(IdRes.frTab3)).setOnClickListener(this);
-		((FrameLayout) findViewById(IdRes.frTab4)).setOnClickListener(this);
-		((ImageView) findViewById(IdRes.btnFav)).setOnClickListener(this);
-		((ImageView) findViewById(IdRes.btnSearch)).setOnClickListener(this);
+		findViewById(IdRes.frTab1).setOnClickListener(this);
+		findViewById(IdRes.frTab2).setOnClickListener(this);
+		findViewById(IdRes.frTab3).setOnClickListener(this);
+		findViewById(IdRes.frTab4).setOnClickListener(this);
+		findViewById(IdRes.btnFav).setOnClickListener(this);
+		findViewById(IdRes.btnSearch).setOnClickListener(this);
 
-		ConstraintLayout layout_news = (ConstraintLayout) findViewById(IdRes.layout_news);
+		ConstraintLayout layout_news = findViewById(IdRes.layout_news);
 		// newsVisible mirrors the popup's visibility. It is set only when the popup is shown below
 		// and is cleared by the close and no-more buttons.
 		newsVisible = false;
@@ -154,7 +153,7 @@ public class ActCover extends AppCompatActivity implements View.OnClickListener 
 						edit.apply();
 					}
 				}
-				WebView webView = (WebView) findViewById(IdRes.webView_news);
+				WebView webView = findViewById(IdRes.webView_news);
 				webView.loadUrl(AppSettings.Companion.getNewsUrl());
 			}
 		}
@@ -322,7 +321,7 @@ public class ActCover extends AppCompatActivity implements View.OnClickListener 
 		} else if (num != null && num == IdRes.btnSettings) {
 			onSettingsClick();
 		} else if (num != null && num == IdRes.btn_close_popup) {
-			ConstraintLayout layout_news = (ConstraintLayout) findViewById(IdRes.layout_news);
+			ConstraintLayout layout_news = findViewById(IdRes.layout_news);
 			layout_news.setVisibility(View.GONE);
 			newsVisible = false;
 		} else if (num == null || num != IdRes.btn_no_more) {
