@@ -3,13 +3,13 @@ package app.listeners;
 import app.lesson.Lesson;
 
 /**
- * Reports lesson changes by id, or a selected lesson.
+ * Reports a locked lesson's "watch an ad" and "buy" buttons by its id, or a selected lesson.
  */
 public interface LessonListener {
 
-    void onMemberChanged(long id);
+    void onGotoAds(long id);
 
-    void onFavoriteChanged(long id);
+    void onGotoBuy(long id);
 
     void onLessonSelected(Lesson lesson);
 }

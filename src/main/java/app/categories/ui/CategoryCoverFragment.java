@@ -33,7 +33,7 @@ public final class CategoryCoverFragment extends Fragment {
     public static final Factory factory = new Factory(null);
     public TextView nameView;
     public TextView totalView;
-    public TextView memberView;
+    public TextView memorizedView;
     public TextView favoriteView;
     public TextView shortNameView;
     /**
@@ -117,7 +117,7 @@ public final class CategoryCoverFragment extends Fragment {
 
         this.nameView = view.findViewById(IdRes.txtCatName);
         this.totalView = view.findViewById(IdRes.txtCatTot);
-        this.memberView = view.findViewById(IdRes.txtCatMem);
+        this.memorizedView = view.findViewById(IdRes.txtCatMem);
         this.favoriteView = view.findViewById(IdRes.txtCatFav);
         this.shortNameView = view.findViewById(IdRes.txtCatShort);
         Lesson currentLesson = this.lesson;
@@ -245,7 +245,7 @@ public final class CategoryCoverFragment extends Fragment {
             countView.setText((CharSequence)String.valueOf(totalLessons));
         }
 
-        countView = this.memberView;
+        countView = this.memorizedView;
         if (countView != null) {
             countView.setText((CharSequence)String.valueOf(memorizedLessons));
         }

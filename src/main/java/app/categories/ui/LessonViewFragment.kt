@@ -242,11 +242,11 @@ class LessonViewFragment : Fragment() {
 					gotoBuyButton = view.findViewById(IdRes.btnGotoBuy)
 
 					gotoAdsButton.setOnClickListener {
-						lessonChangeListener.onMemberChanged(category.id)
+						lessonChangeListener.onGotoAds(category.id)
 					}
 
 					gotoBuyButton.setOnClickListener {
-						lessonChangeListener.onFavoriteChanged(category.id)
+						lessonChangeListener.onGotoBuy(category.id)
 					}
 
 					val settings = Globals.log.getInstance()

@@ -324,7 +324,7 @@ open class ActLessonView : AppCompatActivity() {
             supportActionBar?.title  = category.title
         }
 
-        override fun onMemberChanged(catId: Long) {
+        override fun onGotoAds(catId: Long) {
             currentCategoryId = catId
 
             // A null instance counts as offline and leads to the internet dialog.
@@ -332,14 +332,14 @@ open class ActLessonView : AppCompatActivity() {
                 // show the rewarded ad right away when it is already loaded
                 if (rewardedAd?.let { (it as se).a() } == true) {
                     rewardedAd?.let { (it as se).b() }
-                    // The return leaves onMemberChanged without showing any dialog.
+                    // The return leaves onGotoAds without showing any dialog.
                     return
                 } else BillingDialogs.companion.adsDialog(this@ActLessonView)
             } else BillingDialogs.companion.internetDialog(this@ActLessonView)
             dialog.show()
         }
 
-        override fun onFavoriteChanged(catId: Long) {
+        override fun onGotoBuy(catId: Long) {
             onLessonChanged (catId)
         }
     }

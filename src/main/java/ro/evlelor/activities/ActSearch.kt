@@ -112,7 +112,7 @@ open class ActSearch() : AppCompatActivity(), View.OnClickListener, SearchView.O
             this@ActSearch.invalidateOptionsMenu()
         }
 
-        override fun onMemberChanged(id: Long) {
+        override fun onGotoAds(id: Long) {
             lessonId = id
 
             val c = Globals.log.getInstance()
@@ -136,7 +136,7 @@ open class ActSearch() : AppCompatActivity(), View.OnClickListener, SearchView.O
             builder.show()
         }
 
-        override fun onFavoriteChanged(id: Long) {
+        override fun onGotoBuy(id: Long) {
             onLessonSelected(id)
         }
     }

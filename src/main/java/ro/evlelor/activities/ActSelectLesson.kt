@@ -168,7 +168,7 @@ open class ActSelectLesson: AppCompatActivity() {
 
         }
 
-        override fun onMemberChanged(groupId: Long) {
+        override fun onGotoAds(groupId: Long) {
 
             lessonId = groupId
 
@@ -193,7 +193,7 @@ open class ActSelectLesson: AppCompatActivity() {
                     .show()
         }
 
-        override fun onFavoriteChanged(groupId: Long) {
+        override fun onGotoBuy(groupId: Long) {
 
             onLessonSelected(groupId)
 
