@@ -21,7 +21,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import app.resources2.IdRes;
 import app.resources2.LayoutIds;
 import app.listeners.HostProvider;
-import app.listeners.SearchListener;
+import app.listeners.CategoryListListener;
 import app.dbinit.Globals;
 import app.lesson.Lesson;
 
@@ -48,8 +48,8 @@ public final class CategorySearchFragment extends Fragment {
     public HostProvider activityProvider;
     public final PageChangeListener pageChangeListener = new PageChangeListener();
 
-    public final SearchListener lessonSelectListener =
-            new SearchListener() {
+    public final CategoryListListener lessonSelectListener =
+            new CategoryListListener() {
                 @Override
                 public void onLessonClicked(Lesson lesson) {
                     Globals.log.logDebug("CategorySearchFragment lessonSelectListener onItemClick: ", lesson.title);
@@ -73,7 +73,7 @@ public final class CategorySearchFragment extends Fragment {
                 }
 
                 @Override
-                public void onTextChanged(String name) {
+                public void onTitleChanged(String name) {
                 }
             };
 

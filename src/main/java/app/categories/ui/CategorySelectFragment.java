@@ -21,7 +21,7 @@ import app.resources2.LayoutIds;
 import app.resources2.StringRes;
 import app.category.adapter.CategoryAdapter;
 import app.listeners.HostProvider;
-import app.listeners.SearchListener;
+import app.listeners.CategoryListListener;
 import app.dbinit.Globals;
 import app.lesson.Lesson;
 
@@ -49,7 +49,7 @@ public final class CategorySelectFragment extends Fragment {
 	 */
 	public int initialLevel = 1;
 	public ViewPager.OnPageChangeListener pageChangeListener;
-	public SearchListener lessonClickListener;
+	public CategoryListListener lessonClickListener;
 	/**
 	 * The empty default applies to every mode except search, which sets the tag in its factory
 	 * method.
@@ -154,8 +154,8 @@ public final class CategorySelectFragment extends Fragment {
 	 * This has the same rule as getActivityAccessor: the listener exists only when the factory set
 	 * it.
 	 */
-	public static final SearchListener getLessonClickListener(CategorySelectFragment fragment) {
-		SearchListener listener = fragment.lessonClickListener;
+	public static final CategoryListListener getLessonClickListener(CategorySelectFragment fragment) {
+		CategoryListListener listener = fragment.lessonClickListener;
 		if (listener == null) {
 			Intrinsics.throwUninitializedPropertyAccessException("lessonClickListener");
 		}
@@ -258,7 +258,7 @@ public final class CategorySelectFragment extends Fragment {
 		public Factory(DefaultConstructorMarker constructorMarker) {
 		}
 
-		public final CategorySelectFragment newInstance(HostProvider getAct, int level, ViewPager.OnPageChangeListener listener, SearchListener lessonClickListener) {
+		public final CategorySelectFragment newInstance(HostProvider getAct, int level, ViewPager.OnPageChangeListener listener, CategoryListListener lessonClickListener) {
 			if(getAct == null){
 				Intrinsics.checkNotNullParameter(getAct, "getAct");
 			}
@@ -282,7 +282,7 @@ public final class CategorySelectFragment extends Fragment {
 		/**
 		 * The search variant always forces level -3 and keeps the tag for the single results page.
 		 */
-		public final CategorySelectFragment newInstance(HostProvider getAct, String tagStr, ViewPager.OnPageChangeListener listener, SearchListener lessonClickListener) {
+		public final CategorySelectFragment newInstance(HostProvider getAct, String tagStr, ViewPager.OnPageChangeListener listener, CategoryListListener lessonClickListener) {
 			if(getAct == null){
 				Intrinsics.checkNotNullParameter(getAct, "getAct");
 			}
@@ -320,7 +320,7 @@ public final class CategorySelectFragment extends Fragment {
 		public ListView listView;
 		public Lesson category;
 		public int level;
-		public SearchListener lessonListener;
+		public CategoryListListener lessonListener;
 		public long categoryId;
 		public CategoryAdapter adapter;
 		public HostProvider activityAccessor;
@@ -699,7 +699,7 @@ public final class CategorySelectFragment extends Fragment {
 				}
 
 				category = parent;
-				SearchListener listener;
+				CategoryListListener listener;
 				String title;
 				// Back at the first level the header text is cleared rather than set to the
 				// parent's title.
@@ -724,7 +724,7 @@ public final class CategorySelectFragment extends Fragment {
 					title = "";
 				}
 
-				listener.onTextChanged(title);
+				listener.onTitleChanged(title);
 				populateCategoryList();
 			} else if(clicked.endPage == 0) {
 				// The level must rise before populateCategoryList, because that method derives the
@@ -733,7 +733,7 @@ public final class CategorySelectFragment extends Fragment {
 				++level;
 				category = clicked;
 				populateCategoryList();
-				SearchListener listener = lessonListener;
+				CategoryListListener listener = lessonListener;
 				if(listener == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("lessonListener");
 				}
@@ -743,9 +743,9 @@ public final class CategorySelectFragment extends Fragment {
 					Intrinsics.throwUninitializedPropertyAccessException("cat");
 				}
 
-				listener.onTextChanged(current.title);
+				listener.onTitleChanged(current.title);
 			} else {
-				SearchListener listener = lessonListener;
+				CategoryListListener listener = lessonListener;
 				if(listener == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("lessonListener");
 				}
@@ -804,7 +804,7 @@ public final class CategorySelectFragment extends Fragment {
 			public CategoriesListFactory(DefaultConstructorMarker constructorMarker) {
 			}
 
-			public final CategoriesListFragment newInstance(HostProvider getAct, Lesson cat, int level, int position, SearchListener lessonListener) {
+			public final CategoriesListFragment newInstance(HostProvider getAct, Lesson cat, int level, int position, CategoryListListener lessonListener) {
 				if(getAct == null){
 					Intrinsics.checkNotNullParameter(getAct, "getAct");
 				}

@@ -31,7 +31,7 @@ import app.categories.ui.CategorySelectFragment
 import app.categories.ui.LessonViewFragment
 import app.listeners.HostProvider
 import app.listeners.LessonListener
-import app.listeners.SearchListener
+import app.listeners.CategoryListListener
 import app.config.AppSettings
 import app.listeners.RewardedAdListener
 import app.listeners.SelectLessonAdListener
@@ -207,7 +207,7 @@ open class ActSelectLesson: AppCompatActivity() {
     open fun onLessonSelected (id: Long) {
     }
 
-    private val categoryListener = object : SearchListener {
+    private val categoryListener = object : CategoryListListener {
 
         override fun onLessonClicked(cat: Lesson) {
 
@@ -254,7 +254,7 @@ open class ActSelectLesson: AppCompatActivity() {
             }
         }
 
-        override fun onTextChanged(name: String) {
+        override fun onTitleChanged(name: String) {
 
             supportActionBar?.subtitle = name
         }
