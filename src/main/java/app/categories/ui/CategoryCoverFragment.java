@@ -170,7 +170,7 @@ public final class CategoryCoverFragment extends Fragment {
                 }
             }
 
-            textView.setText((CharSequence)shortName);
+            textView.setText(shortName);
         }
 
         // Rows with is_lesson = 1 directly under the lesson. Any query error is logged and the
@@ -242,17 +242,17 @@ public final class CategoryCoverFragment extends Fragment {
         // Each count falls back to 0 when Globals, the adapter or the database is unavailable.
         TextView countView = this.totalView;
         if (countView != null) {
-            countView.setText((CharSequence)String.valueOf(totalLessons));
+            countView.setText(String.valueOf(totalLessons));
         }
 
         countView = this.memorizedView;
         if (countView != null) {
-            countView.setText((CharSequence)String.valueOf(memorizedLessons));
+            countView.setText(String.valueOf(memorizedLessons));
         }
 
         countView = this.favoriteView;
         if (countView != null) {
-            countView.setText((CharSequence)String.valueOf(favoriteLessons));
+            countView.setText(String.valueOf(favoriteLessons));
         }
 
         return view;

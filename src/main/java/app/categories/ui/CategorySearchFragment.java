@@ -136,7 +136,7 @@ public final class CategorySearchFragment extends Fragment {
                     dbAdapter.openReadableDb();
                     String noteContent = query;
                     // Single quotes are doubled so the value can sit inside the SQL string literal
-                    String noteContent1 = kotlin.text.StringsKt.replace(noteContent, "'", "''", false);
+                    String noteContent1 = noteContent.replace("'", "''");
                     // Normalized after quote doubling, for matching against the tag_normalized
                     // column.
                     String normalizedString = Globals.log.normalizeText(noteContent1);

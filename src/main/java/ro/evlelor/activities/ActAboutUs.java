@@ -160,19 +160,18 @@ public class ActAboutUs extends AppCompatActivity implements View.OnClickListene
 			uniqueId = "";
 		}
 		String lbl = getResources().getString(StringRes.lblAppVers);
-		lblAppVers.setText(kotlin.text.StringsKt.replace(lbl, "{0}", versionFull, false));
+		lblAppVers.setText(lbl.replace("{0}", versionFull));
 		String lbl2 = getResources().getString(StringRes.lblAppDB);
-		int i = dbVersion;
-		lblAppDB.setText(kotlin.text.StringsKt.replace(lbl2, "{0}", String.valueOf(i), false));
+		lblAppDB.setText(lbl2.replace("{0}", String.valueOf(dbVersion)));
 		String lbl3 = getResources().getString(StringRes.lblAppID);
-		lblAppID.setText(kotlin.text.StringsKt.replace(lbl3, "{0}", uniqueId, false));
+		lblAppID.setText(lbl3.replace("{0}", uniqueId));
 
 
 		// The current year is read from the device clock each time the screen is created.
 		int iYear = Calendar.getInstance().get(Calendar.YEAR);
 		String sStartYear = "2019";
 		String lbl4 = getString(StringRes.lblCopyright);
-		String pYears = kotlin.text.StringsKt.replace(lbl4, sStartYear, String.valueOf(iYear), false);
+		String pYears = lbl4.replace(sStartYear, String.valueOf(iYear));
 		TextView lblCopyright = (TextView) findCachedView(IdRes.lblCopyright);
 		lblCopyright.setText(pYears);
 	}
